@@ -1,0 +1,310 @@
+package app.channel.producer
+
+import android.app.Activity
+import f7.p_2
+import app.flow.collect.FlowCollectContinuation
+import h6.ResultHandler
+import java.io.OutputStream
+import o7.h0_2
+import o7.p0_2
+import o7.s_2
+import o7.w_2
+import o7.x0_2
+import o7.y_2
+import p1.OpenStreamBlock
+import p1.StreamHolder
+import app.channels.awaitClose2
+import app.channels.q_2
+import r.g0_2
+
+/**
+ * Suspend lambda shared by three call sites; [kind] selects the body:
+ * 0 registers a listener for an activity and waits until the producer closes,
+ * 1 reopens a holder's output stream on another context and reports the result,
+ * 2 starts a channel flow's producer and emits everything it sends.
+ */
+class CallbackProducerContinuation(
+    @JvmField val activity: Any?,
+    @JvmField val completion: Any?,
+    continuation: x6.c_2?,
+    @JvmField val kind: Int
+) : z6.f_2(continuation), p_2 {
+
+    /**
+     * 0 before the body runs, 1 once it has called out. Other values are reported as a resume
+     * before invoke.
+     */
+    @JvmField
+    var state: Int = 0
+
+    /**
+     * Holds the argument from g for kinds 0 and 2. For kind 1 it holds the holder saved across
+     * suspension.
+     */
+    @JvmField
+    var value: Any? = null
+
+    override fun e(p0: Any?, p1: Any?): Any? {
+        when (kind) {
+            // Each kind runs a fresh copy from g with unit as the result, never this instance.
+            0 -> return (g(p0 as q_2, p1 as x6.c_2) as CallbackProducerContinuation).h(v6.h_2.a)
+
+            1 -> return (g(p0 as o7.p_2, p1 as x6.c_2) as CallbackProducerContinuation).h(v6.h_2.a)
+
+            else -> return (g(p0 as o7.p_2, p1 as x6.c_2) as CallbackProducerContinuation).h(v6.h_2.a)
+        }
+    }
+
+    /**
+     * activity and completion are untyped slots: kind 0 holds the tracker and the activity, kind 1
+     * the holder and result handler, kind 2 the collector and channel flow.
+     */
+    override fun g(input: Any?, continuation: x6.c_2): x6.c_2 {
+        when (kind) {
+            0 -> {
+                val cpc = CallbackProducerContinuation(
+                    activity as b_2,
+                    completion as Activity,
+                    continuation,
+                    0
+                )
+                cpc.value = input
+                return cpc
+            }
+
+            // kind 1 drops the argument; its body needs only the holder and handler.
+            1 -> return CallbackProducerContinuation(
+                activity as StreamHolder,
+                completion as ResultHandler,
+                continuation,
+                1
+            )
+
+            else -> {
+                val call = CallbackProducerContinuation(
+                    activity as r7.c_2,
+                    completion as g0_2,
+                    continuation,
+                    2
+                )
+                call.value = input
+                return call
+            }
+        }
+    }
+
+    override fun h(result: Any?): Any? {
+        var outcome = result
+        val interceptorKey = x6.d_2.c
+        val second = completion
+        val first = activity
+        val suspended = y6.a_2.COROUTINE_SUSPENDED
+        val unit = v6.h_2.a
+        when (kind) {
+            0 -> {
+                val tracker = first as b_2
+                val currentState = state
+                if (currentState != 0) {
+                    if (currentState != 1) {
+                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    i8.h_2.S(outcome)
+                } else {
+                    i8.h_2.S(outcome)
+                    val producer = value as q_2
+                    val listener = i_2(producer, 0)
+                    (tracker.f as k1.a_2).b(second as Activity, z0.b_2(), listener)
+                    // onClose goes to awaitClose2, which runs it when the producer closes or when
+                    // waiting fails.
+                    val onClose = j_2(tracker, listener)
+                    // Set before waiting so a resume enters the state-1 branch and only finishes.
+                    state = 1
+                    if (producer.awaitClose2(onClose, this) === suspended) {
+                        return suspended
+                    }
+                }
+                return unit
+            }
+
+            1 -> {
+                val holder = first as StreamHolder
+                val currentState = state
+                val target: StreamHolder
+                if (currentState == 0) {
+                    i8.h_2.S(outcome)
+                    // Any open output is closed before a new one is opened, so at most one stream
+                    // is held.
+                    if (holder.outputStream != null) {
+                        holder.closeOutput()
+                    }
+                    // Saved because the resume path reads the holder from value, not from locals.
+                    value = holder
+                    state = 1
+                    val ioContext = v7.d_2.e
+                    val block = OpenStreamBlock(holder, null)
+                    val oldContext = d
+                    val newContext: x6.g_2
+                    // Depending on this check, the contexts are merged either by plain addition or
+                    // through s_2.b.
+                    if (!(ioContext.e(false, o7.l_2(2)) as Boolean)) {
+                        newContext = oldContext.c(ioContext)
+                    } else {
+                        newContext = s_2.b(oldContext, ioContext, false)
+                    }
+                    val job = newContext.f(o7.o_2.d) as p0_2?
+                    if (job != null && !job.A()) {
+                        throw job.s()
+                    }
+                    run l1@{
+                        if (newContext === oldContext) {
+                            // Same context: run the block in place.
+                            val coroutine = t7.q_2(newContext, this)
+                            outcome = i8.h_2.Q(coroutine, coroutine, block)
+                        } else if (!g7.h_2.a(newContext.f(interceptorKey), oldContext.f(interceptorKey))) {
+                            // Other dispatcher: dispatch the block and race against its completion.
+                            val coroutine = w_2(newContext, this)
+                            android.support.v4.media.session.a_2.a0(block, coroutine, coroutine)
+                            // decision holds 0 while undecided, 1 once this side has suspended and
+                            // 2 once the block has completed. The compare-and-set from 0 to 1
+                            // decides the race.
+                            val decision = w_2.g
+                            do {
+                                val current = decision.get(coroutine)
+                                if (current != 0) {
+                                    // The block finished first, so its final state is read
+                                    // directly. An h0_2 wrapper is unwrapped to its a field, and
+                                    // an o7.j_2 state is thrown as its a.
+                                    if (current == 2) {
+                                        val completedState = p0_2.c.get(coroutine)
+                                        outcome = completedState
+                                        val incomplete = if (completedState is h0_2) completedState else null
+                                        if (incomplete != null) {
+                                            val inner = incomplete.a
+                                            if (inner != null) {
+                                                outcome = inner
+                                            }
+                                        }
+                                        if (outcome is o7.j_2) {
+                                            throw (outcome as o7.j_2).a
+                                        }
+                                        return@l1
+                                    }
+                                    // Any other nonzero value means this side already suspended
+                                    // once.
+                                    a0.a_2.g("Already suspended")
+                                    return null
+                                }
+                            } while (!decision.compareAndSet(coroutine, 0, 1))
+                            // The compare-and-set succeeded, so the block's completion resumes
+                            // this frame with the stream later.
+                            outcome = suspended
+                        } else {
+                            // Same dispatcher, other context elements: run undispatched with the new context.
+                            val coroutine = x0_2(newContext, this)
+                            val coroutineContext = coroutine.e
+                            // The previous value is restored in finally, so it is put back even
+                            // when the block throws.
+                            val previous = t7.a_2.l(coroutineContext, null)
+                            outcome = try {
+                                i8.h_2.Q(coroutine, coroutine, block)
+                            } finally {
+                                t7.a_2.g(coroutineContext, previous)
+                            }
+                        }
+                    }
+                    if (outcome === suspended) {
+                        return suspended
+                    }
+                    target = holder
+                } else {
+                    if (currentState != 1) {
+                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    target = value as StreamHolder
+                    i8.h_2.S(outcome)
+                }
+                // A null result is stored as no stream. The handler gets resultValue on both the
+                // direct and the resumed path.
+                target.outputStream = outcome as OutputStream?
+                (second as ResultHandler).onResult(holder.resultValue)
+                return unit
+            }
+
+            else -> {
+                val currentState = state
+                if (currentState == 0) {
+                    i8.h_2.S(outcome)
+                    val scope = value as o7.p_2
+                    val collector = first as r7.c_2
+                    val channelFlow = second as g0_2
+                    val flowContext = channelFlow.g as x6.g_2
+                    var capacity = channelFlow.f
+                    // -3 is treated exactly like -2 when choosing the channel.
+                    if (capacity == -3) {
+                        capacity = -2
+                    }
+                    val overflow = channelFlow.h as q7.a_2
+                    val producerBlock = FlowCollectContinuation(channelFlow, null)
+                    val suspendPolicy = q7.a_2.SUSPEND
+                    val channel: q7.c_2
+                    // Int.MAX_VALUE ignores the overflow policy. Other sizes are used as is with
+                    // SUSPEND; otherwise n_2 is used, and a size of 0 becomes 1. -1 is accepted
+                    // only with SUSPEND and becomes a size-1 channel dropping the oldest element.
+                    if (capacity != -2) {
+                        if (capacity != -1) {
+                            channel = if (capacity != 0) {
+                                if (capacity != Int.MAX_VALUE) {
+                                    if (overflow == suspendPolicy) q7.c_2(capacity) else q7.n_2(capacity, overflow)
+                                } else {
+                                    q7.c_2(Int.MAX_VALUE)
+                                }
+                            } else {
+                                if (overflow == suspendPolicy) q7.c_2(0) else q7.n_2(1, overflow)
+                            }
+                        } else {
+                            if (overflow != suspendPolicy) {
+                                n4.i_2.t("CONFLATED capacity cannot be used with non-default onBufferOverflow")
+                                return null
+                            }
+                            channel = q7.n_2(1, q7.a_2.DROP_OLDEST)
+                        }
+                    } else if (overflow == suspendPolicy) {
+                        channel = q7.c_2(q7.f_2.b)
+                    } else {
+                        channel = q7.n_2(1, overflow)
+                    }
+                    val producerContext = s_2.b(scope.a(), flowContext, true)
+                    val defaultDispatcher = y_2.a
+                    // The default dispatcher is added only when the merged context has no
+                    // interceptor and is not that dispatcher itself.
+                    val launchContext =
+                        if (producerContext !== defaultDispatcher && producerContext.f(interceptorKey) == null) {
+                            producerContext.c(defaultDispatcher)
+                        } else {
+                            producerContext
+                        }
+                    val producer = q_2(launchContext, channel)
+                    producer.O(o7.q_2.ATOMIC, producer, producerBlock)
+                    // Set after launching and before emitting, so a resume after suspension only
+                    // finishes.
+                    state = 1
+                    val emitted = r7.g_2.a(collector, producer, true, this)
+                    // Any non-suspended result is folded to unit; only the suspension marker is
+                    // returned.
+                    if ((if (emitted !== suspended) unit else emitted) === suspended) {
+                        return suspended
+                    }
+                } else {
+                    if (currentState != 1) {
+                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    i8.h_2.S(outcome)
+                }
+                return unit
+            }
+        }
+    }
+}

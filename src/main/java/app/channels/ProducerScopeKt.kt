@@ -1,0 +1,68 @@
+@file:JvmName("ProducerScopeKt")
+
+package app.channels
+
+@JvmField
+val NO_OP = i_2()
+
+/**
+ * Suspends until the producer is closed, then runs [block]; [block] also runs
+ * when waiting fails.
+ */
+fun q_2.awaitClose2(block: j1.j_2, continuation: z6.b_2): Any? {
+    var onClose = block
+    // A reused frame is marked by the sign bit in h. Clearing it recovers the label, e.g.
+    // Int.MIN_VALUE + 1 becomes 1.
+    val frame: o_2 = if (continuation is o_2 && (continuation.h and Int.MIN_VALUE) != 0) {
+        continuation.h = continuation.h - Int.MIN_VALUE
+        continuation
+    } else {
+        o_2(continuation)
+    }
+    val result = frame.g
+    val label = frame.h
+    if (label != 0) {
+        if (label != 1) {
+            a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
+            return null
+        }
+        // onClose is read back from the frame, since the resumed call does not carry the original
+        // block.
+        onClose = frame.f
+        try {
+            i8.h_2.S(result)
+        } catch (e: Throwable) {
+            onClose.a()
+            throw e
+        }
+    } else {
+        i8.h_2.S(result)
+        val context = frame.d
+        // Only a coroutine whose context job element is this producer may wait.
+        if (context.f(o7.o_2.d) !== this) {
+            a0.a_2.g("awaitClose() can only be invoked from the producer context")
+            return null
+        }
+        val outcome: Any?
+        try {
+            // Stored before suspending so the resumed path can run it.
+            frame.f = onClose
+            frame.h = 1
+            val cancellable = o7.d_2(android.support.v4.media.session.a_2.G(frame), 1)
+            cancellable.n()
+            P(p_2(cancellable))
+            outcome = cancellable.m()
+        } catch (e: Throwable) {
+            onClose.a()
+            throw e
+        }
+        val suspended = y6.a_2.COROUTINE_SUSPENDED
+        if (outcome === suspended) {
+            return suspended
+        }
+    }
+    // Reached once per finished wait, whether it returned at once or after resuming. Failures run
+    // onClose in the catch blocks instead.
+    onClose.a()
+    return v6.h_2.a
+}

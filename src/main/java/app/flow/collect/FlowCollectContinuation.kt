@@ -1,0 +1,126 @@
+package app.flow.collect
+
+import f7.p_2
+import m2.ForwardingCollector
+import app.channels.q_2
+import r.g0_2
+import r7.b_2
+import v6.h_2
+import x6.c_2
+import y.CollectTarget
+import z6.f_2
+
+/**
+ * Suspend lambda shared by two call sites; [kind] selects the body:
+ * 0 collects a flow into a forwarding collector, 1 lets a channel flow
+ * collect into the producer scope passed to [e].
+ */
+class FlowCollectContinuation : f_2, p_2 {
+
+    /**
+     * Only 0 and 1 are valid: 0 before the body starts, 1 after it has called into the flow. Any
+     * other value is reported as a resume before invoke.
+     */
+    @JvmField
+    var state: Int = 0
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val input: Any?
+
+    @JvmField
+    var source: Any? = null
+
+    /**
+     * kind 0 keeps the flow in source and the target in input, so g can rebuild an identical
+     * instance.
+     */
+    constructor(flow: b_2, target: CollectTarget, completion: c_2?) : super(completion) {
+        kind = 0
+        source = flow
+        input = target
+    }
+
+    /**
+     * source stays null here; for kind 1, g fills it with the argument passed to e.
+     */
+    constructor(channelFlow: g0_2, completion: c_2?) : super(completion) {
+        kind = 1
+        input = channelFlow
+    }
+
+    override fun e(p1: Any?, p2: Any?): Any? {
+        return when (kind) {
+            // e never runs this instance's body. It runs a fresh copy from g, starting at state 0
+            // with unit as the result.
+            0 -> (g(p1 as o7.p_2, p2 as c_2) as FlowCollectContinuation).h(h_2.a)
+            else -> (g(p1 as q_2, p2 as c_2) as FlowCollectContinuation).h(h_2.a)
+        }
+    }
+
+    override fun h(result: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val currentState = state
+                if (currentState != 0) {
+                    if (currentState != 1) {
+                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    i8.h_2.S(result)
+                } else {
+                    i8.h_2.S(result)
+                    val flow = source as b_2
+                    val collector = ForwardingCollector(input as CollectTarget, 5)
+                    // Set before the call so that a resume after suspension enters the state-1
+                    // branch instead of collecting again.
+                    state = 1
+                    val x = flow.a(collector, this)
+                    val suspended = y6.a_2.COROUTINE_SUSPENDED
+                    // The suspension marker is passed up unchanged; any other return means
+                    // collection finished and unit is returned.
+                    if (x === suspended) {
+                        return suspended
+                    }
+                }
+                return h_2.a
+            }
+
+            else -> {
+                val currentState = state
+                if (currentState != 0) {
+                    if (currentState != 1) {
+                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    i8.h_2.S(result)
+                } else {
+                    i8.h_2.S(result)
+                    val se = source as q_2
+                    val f = input as g0_2
+                    state = 1
+                    val x = f.c(se, this)
+                    val suspended = y6.a_2.COROUTINE_SUSPENDED
+                    if (x === suspended) {
+                        return suspended
+                    }
+                }
+                return h_2.a
+            }
+        }
+    }
+
+    override fun g(value: Any?, continuation: c_2): c_2 {
+        return when (kind) {
+            0 -> FlowCollectContinuation(source as b_2, input as CollectTarget, continuation)
+            else -> {
+                val con = FlowCollectContinuation(input as g0_2, continuation)
+                // Only kind 1 copies the argument; kind 0 ignores it.
+                con.source = value
+                con
+            }
+        }
+    }
+}
