@@ -25,7 +25,7 @@ import r.g0_2
  */
 class CallbackProducerContinuation(
     @JvmField val activity: Any?,
-    @JvmField val completion: Any?,
+    @JvmField val payload: Any?,
     continuation: x6.c_2?,
     @JvmField val kind: Int
 ) : z6.f_2(continuation), p_2 {
@@ -56,7 +56,7 @@ class CallbackProducerContinuation(
     }
 
     /**
-     * activity and completion are untyped slots: kind 0 holds the tracker and the activity, kind 1
+     * activity and payload are untyped slots: kind 0 holds the tracker and the activity, kind 1
      * the holder and result handler, kind 2 the collector and channel flow.
      */
     override fun g(input: Any?, continuation: x6.c_2): x6.c_2 {
@@ -64,7 +64,7 @@ class CallbackProducerContinuation(
             0 -> {
                 val cpc = CallbackProducerContinuation(
                     activity as b_2,
-                    completion as Activity,
+                    payload as Activity,
                     continuation,
                     0
                 )
@@ -75,7 +75,7 @@ class CallbackProducerContinuation(
             // kind 1 drops the argument; its body needs only the holder and handler.
             1 -> return CallbackProducerContinuation(
                 activity as StreamHolder,
-                completion as ResultHandler,
+                payload as ResultHandler,
                 continuation,
                 1
             )
@@ -83,7 +83,7 @@ class CallbackProducerContinuation(
             else -> {
                 val call = CallbackProducerContinuation(
                     activity as r7.c_2,
-                    completion as g0_2,
+                    payload as g0_2,
                     continuation,
                     2
                 )
@@ -96,7 +96,7 @@ class CallbackProducerContinuation(
     override fun h(result: Any?): Any? {
         var outcome = result
         val interceptorKey = x6.d_2.c
-        val second = completion
+        val second = payload
         val first = activity
         val suspended = y6.a_2.COROUTINE_SUSPENDED
         val unit = v6.h_2.a

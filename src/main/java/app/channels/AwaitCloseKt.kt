@@ -1,0 +1,29 @@
+package app.channels
+
+/** awaitClose2's frame: [f] the close block, [g] the result, [h] the label. */
+class o_2(continuation: x6.c_2?) : z6.b_2(continuation) {
+    @JvmField
+    var f: j1.j_2 = NO_OP
+
+    @JvmField
+    var g: Any? = null
+
+    @JvmField
+    var h = 0
+
+    override fun h(result: Any?): Any? {
+        g = result
+        h = h or Int.MIN_VALUE
+        return (d.f(o7.o_2.d) as q_2).awaitClose2(f, this)
+    }
+}
+
+/** The close handler: resumes the waiting [cancellable] with Unit. */
+class p_2(@JvmField val cancellable: o7.d_2) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) = cancellable.resumeWith(Result.success(Unit))
+}
+
+/** The block that does nothing on close. */
+class i_2 : j1.j_2 {
+    override fun a() {}
+}

@@ -1,0 +1,29 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
+package app.channels
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ChannelCoroutine
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.handleCoroutineException
+
+/** The producer coroutine: its block sends into [channel], which it closes when the block ends or fails. */
+class q_2(context: CoroutineContext, channel: Channel<Any?>) :
+    ChannelCoroutine<Any?>(context, channel, true, true), ProducerScope<Any?> {
+
+    override fun onCompleted(value: Unit) {
+        _channel.close()
+    }
+
+    override fun onCancelled(cause: Throwable, handled: Boolean) {
+        if (!_channel.close(cause) && !handled) handleCoroutineException(context, cause)
+    }
+
+    /** invokeOnClose. */
+    fun P(handler: (Throwable?) -> Unit) = invokeOnClose(handler)
+
+    /** Starts [block] with [receiver]. */
+    fun O(start: CoroutineStart, receiver: q_2, block: f7.p_2) = start(start, receiver, block as suspend q_2.() -> Unit)
+}

@@ -1,0 +1,6 @@
+package y
+
+/** What a forwarded value is handed to. */
+fun interface CollectTarget {
+    fun accept(value: Any?)
+}

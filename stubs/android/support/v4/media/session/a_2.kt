@@ -1,0 +1,16 @@
+// Stands in for the minified intercepted() of kotlin.coroutines.intrinsics (G) and kotlinx's
+// startCoroutineCancellable (a0).
+@file:Suppress("INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package android.support.v4.media.session
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.intrinsics.startCoroutineCancellable
+
+object a_2 {
+    fun G(continuation: Continuation<Any?>) = continuation.intercepted()
+
+    fun a0(block: f7.p_2, receiver: Any?, completion: Continuation<Any?>) =
+        (block as suspend (Any?) -> Any?).startCoroutineCancellable(receiver, completion)
+}
