@@ -35,8 +35,8 @@ class ReopenStreamTest {
     private val holder = StreamHolder(file)
     private val told = mutableListOf<Any?>()
 
-    private suspend fun reopen(handler: ResultHandler = ResultHandler { told += it }) =
-        coroutineScope(CallbackProducerContinuation(holder, handler, null, 1) as suspend CoroutineScope.() -> Unit)
+    private suspend fun reopen(target: StreamHolder = holder, handler: ResultHandler = ResultHandler { told += it }) =
+        coroutineScope(CallbackProducerContinuation(target, handler, null, 1) as suspend CoroutineScope.() -> Unit)
 
     @Test
     fun reopensOnIoAndTheCallerGoesOnOnItsOwnThread() {
@@ -78,10 +78,7 @@ class ReopenStreamTest {
             failure = runCatching { reopen() }.exceptionOrNull()
         }.join()
         assertEquals("stopped", (failure as CancellationException).message)
-        val directory = StreamHolder(file.parentFile)
-        val opening = runCatching {
-            coroutineScope(CallbackProducerContinuation(directory, ResultHandler { told += it }, null, 1) as suspend CoroutineScope.() -> Unit)
-        }
+        val opening = runCatching { reopen(StreamHolder(file.parentFile)) }
         assertTrue(opening.exceptionOrNull() is java.io.FileNotFoundException)
         assertEquals(emptyList<Any?>(), told)
     }
