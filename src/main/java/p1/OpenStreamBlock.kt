@@ -2,14 +2,14 @@ package p1
 
 import f7.p_2
 import java.io.FileOutputStream
-import x6.c_2
+import kotlin.coroutines.Continuation
 import z6.f_2
 
 /** The suspend block that opens a new output stream on [holder]'s file. */
-class OpenStreamBlock(@JvmField val holder: StreamHolder, completion: c_2?) : f_2(completion), p_2 {
-    override fun e(p0: Any?, p1: Any?) = (g(p0, p1 as c_2) as OpenStreamBlock).h(v6.h_2.a)
+class OpenStreamBlock(@JvmField val holder: StreamHolder, completion: Continuation<Any?>?) : f_2(completion), p_2 {
+    override fun e(p0: Any?, p1: Any?) = (g(p0, p1 as Continuation<Any?>) as OpenStreamBlock).h(Unit)
 
-    override fun g(value: Any?, continuation: c_2): c_2 = OpenStreamBlock(holder, continuation)
+    override fun g(value: Any?, continuation: Continuation<Any?>): Continuation<Any?> = OpenStreamBlock(holder, continuation)
 
     override fun h(result: Any?): Any? {
         i8.h_2.S(result)

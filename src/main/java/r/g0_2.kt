@@ -1,6 +1,7 @@
 package r
 
 import app.channel.producer.CallbackProducerContinuation
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +22,7 @@ class g0_2(
     @JvmField val h: BufferOverflow = BufferOverflow.SUSPEND
 ) : Flow<Any?> {
     /** Hands the producer [scope] to the block. */
-    fun c(scope: Any?, continuation: x6.c_2) = block.e(scope, continuation)
+    fun c(scope: Any?, continuation: Continuation<Any?>) = block.e(scope, continuation)
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun collect(collector: FlowCollector<Any?>) =

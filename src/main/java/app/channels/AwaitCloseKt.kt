@@ -1,7 +1,9 @@
 package app.channels
 
+import kotlin.coroutines.Continuation
+
 /** awaitClose2's frame: [f] the close block, [g] the result, [h] the label. */
-class o_2(continuation: x6.c_2?) : z6.b_2(continuation) {
+class o_2(continuation: Continuation<Any?>?) : z6.b_2(continuation) {
     @JvmField
     var f: j1.j_2 = NO_OP
 

@@ -2,6 +2,8 @@
 
 package app.channels
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 @JvmField
 val NO_OP = i_2()
 
@@ -23,8 +25,7 @@ fun q_2.awaitClose2(block: j1.j_2, continuation: z6.b_2): Any? {
     val label = frame.h
     if (label != 0) {
         if (label != 1) {
-            a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
-            return null
+            error("call to 'resume' before 'invoke' with coroutine")
         }
         // onClose is read back from the frame, since the resumed call does not carry the original
         // block.
@@ -40,8 +41,7 @@ fun q_2.awaitClose2(block: j1.j_2, continuation: z6.b_2): Any? {
         val context = frame.d
         // Only a coroutine whose context job element is this producer may wait.
         if (context.f(o7.o_2.d) !== this) {
-            a0.a_2.g("awaitClose() can only be invoked from the producer context")
-            return null
+            error("awaitClose() can only be invoked from the producer context")
         }
         val outcome: Any?
         try {
@@ -56,7 +56,7 @@ fun q_2.awaitClose2(block: j1.j_2, continuation: z6.b_2): Any? {
             onClose.a()
             throw e
         }
-        val suspended = y6.a_2.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         if (outcome === suspended) {
             return suspended
         }
@@ -64,5 +64,5 @@ fun q_2.awaitClose2(block: j1.j_2, continuation: z6.b_2): Any? {
     // Reached once per finished wait, whether it returned at once or after resuming. Failures run
     // onClose in the catch blocks instead.
     onClose.a()
-    return v6.h_2.a
+    return Unit
 }

@@ -5,6 +5,10 @@ import f7.p_2
 import app.flow.collect.FlowCollectContinuation
 import h6.ResultHandler
 import java.io.OutputStream
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import o7.h0_2
 import o7.p0_2
 import o7.s_2
@@ -26,7 +30,7 @@ import r.g0_2
 class CallbackProducerContinuation(
     @JvmField val activity: Any?,
     @JvmField val payload: Any?,
-    continuation: x6.c_2?,
+    continuation: Continuation<Any?>?,
     @JvmField val kind: Int
 ) : z6.f_2(continuation), p_2 {
 
@@ -47,11 +51,11 @@ class CallbackProducerContinuation(
     override fun e(p0: Any?, p1: Any?): Any? {
         when (kind) {
             // Each kind runs a fresh copy from g with unit as the result, never this instance.
-            0 -> return (g(p0 as q_2, p1 as x6.c_2) as CallbackProducerContinuation).h(v6.h_2.a)
+            0 -> return (g(p0 as q_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
 
-            1 -> return (g(p0 as o7.p_2, p1 as x6.c_2) as CallbackProducerContinuation).h(v6.h_2.a)
+            1 -> return (g(p0 as o7.p_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
 
-            else -> return (g(p0 as o7.p_2, p1 as x6.c_2) as CallbackProducerContinuation).h(v6.h_2.a)
+            else -> return (g(p0 as o7.p_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
         }
     }
 
@@ -59,7 +63,7 @@ class CallbackProducerContinuation(
      * activity and payload are untyped slots: kind 0 holds the tracker and the activity, kind 1
      * the holder and result handler, kind 2 the collector and channel flow.
      */
-    override fun g(input: Any?, continuation: x6.c_2): x6.c_2 {
+    override fun g(input: Any?, continuation: Continuation<Any?>): Continuation<Any?> {
         when (kind) {
             0 -> {
                 val cpc = CallbackProducerContinuation(
@@ -95,19 +99,18 @@ class CallbackProducerContinuation(
 
     override fun h(result: Any?): Any? {
         var outcome = result
-        val interceptorKey = x6.d_2.c
+        val interceptorKey = ContinuationInterceptor
         val second = payload
         val first = activity
-        val suspended = y6.a_2.COROUTINE_SUSPENDED
-        val unit = v6.h_2.a
+        val suspended = COROUTINE_SUSPENDED
+        val unit = Unit
         when (kind) {
             0 -> {
                 val tracker = first as b_2
                 val currentState = state
                 if (currentState != 0) {
                     if (currentState != 1) {
-                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                     i8.h_2.S(outcome)
                 } else {
@@ -144,7 +147,7 @@ class CallbackProducerContinuation(
                     val ioContext = v7.d_2.e
                     val block = OpenStreamBlock(holder, null)
                     val oldContext = d
-                    val newContext: x6.g_2
+                    val newContext: CoroutineContext
                     // Depending on this check, the contexts are merged either by plain addition or
                     // through s_2.b.
                     if (!(ioContext.e(false, o7.l_2(2)) as Boolean)) {
@@ -161,7 +164,7 @@ class CallbackProducerContinuation(
                             // Same context: run the block in place.
                             val coroutine = t7.q_2(newContext, this)
                             outcome = i8.h_2.Q(coroutine, coroutine, block)
-                        } else if (!g7.h_2.a(newContext.f(interceptorKey), oldContext.f(interceptorKey))) {
+                        } else if (newContext.f(interceptorKey) != oldContext.f(interceptorKey)) {
                             // Other dispatcher: dispatch the block and race against its completion.
                             val coroutine = w_2(newContext, this)
                             android.support.v4.media.session.a_2.a0(block, coroutine, coroutine)
@@ -192,8 +195,7 @@ class CallbackProducerContinuation(
                                     }
                                     // Any other nonzero value means this side already suspended
                                     // once.
-                                    a0.a_2.g("Already suspended")
-                                    return null
+                                    error("Already suspended")
                                 }
                             } while (!decision.compareAndSet(coroutine, 0, 1))
                             // The compare-and-set succeeded, so the block's completion resumes
@@ -219,8 +221,7 @@ class CallbackProducerContinuation(
                     target = holder
                 } else {
                     if (currentState != 1) {
-                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                     target = value as StreamHolder
                     i8.h_2.S(outcome)
@@ -239,7 +240,7 @@ class CallbackProducerContinuation(
                     val scope = value as o7.p_2
                     val collector = first as r7.c_2
                     val channelFlow = second as g0_2
-                    val flowContext = channelFlow.g as x6.g_2
+                    val flowContext = channelFlow.g as CoroutineContext
                     var capacity = channelFlow.f
                     // -3 is treated exactly like -2 when choosing the channel.
                     if (capacity == -3) {
@@ -265,8 +266,7 @@ class CallbackProducerContinuation(
                             }
                         } else {
                             if (overflow != suspendPolicy) {
-                                n4.i_2.t("CONFLATED capacity cannot be used with non-default onBufferOverflow")
-                                return null
+                                throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                             }
                             channel = q7.n_2(1, q7.a_2.DROP_OLDEST)
                         }
@@ -298,8 +298,7 @@ class CallbackProducerContinuation(
                     }
                 } else {
                     if (currentState != 1) {
-                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                     i8.h_2.S(outcome)
                 }

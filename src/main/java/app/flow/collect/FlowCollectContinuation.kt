@@ -5,8 +5,8 @@ import m2.ForwardingCollector
 import app.channels.q_2
 import r.g0_2
 import r7.b_2
-import v6.h_2
-import x6.c_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import y.CollectTarget
 import z6.f_2
 
@@ -37,7 +37,7 @@ class FlowCollectContinuation : f_2, p_2 {
      * kind 0 keeps the flow in source and the target in input, so g can rebuild an identical
      * instance.
      */
-    constructor(flow: b_2, target: CollectTarget, completion: c_2?) : super(completion) {
+    constructor(flow: b_2, target: CollectTarget, completion: Continuation<Any?>?) : super(completion) {
         kind = 0
         source = flow
         input = target
@@ -46,7 +46,7 @@ class FlowCollectContinuation : f_2, p_2 {
     /**
      * source stays null here; for kind 1, g fills it with the argument passed to e.
      */
-    constructor(channelFlow: g0_2, completion: c_2?) : super(completion) {
+    constructor(channelFlow: g0_2, completion: Continuation<Any?>?) : super(completion) {
         kind = 1
         input = channelFlow
     }
@@ -55,8 +55,8 @@ class FlowCollectContinuation : f_2, p_2 {
         return when (kind) {
             // e never runs this instance's body. It runs a fresh copy from g, starting at state 0
             // with unit as the result.
-            0 -> (g(p1 as o7.p_2, p2 as c_2) as FlowCollectContinuation).h(h_2.a)
-            else -> (g(p1 as q_2, p2 as c_2) as FlowCollectContinuation).h(h_2.a)
+            0 -> (g(p1 as o7.p_2, p2 as Continuation<Any?>) as FlowCollectContinuation).h(Unit)
+            else -> (g(p1 as q_2, p2 as Continuation<Any?>) as FlowCollectContinuation).h(Unit)
         }
     }
 
@@ -66,8 +66,7 @@ class FlowCollectContinuation : f_2, p_2 {
                 val currentState = state
                 if (currentState != 0) {
                     if (currentState != 1) {
-                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                     i8.h_2.S(result)
                 } else {
@@ -78,22 +77,21 @@ class FlowCollectContinuation : f_2, p_2 {
                     // branch instead of collecting again.
                     state = 1
                     val x = flow.a(collector, this)
-                    val suspended = y6.a_2.COROUTINE_SUSPENDED
+                    val suspended = COROUTINE_SUSPENDED
                     // The suspension marker is passed up unchanged; any other return means
                     // collection finished and unit is returned.
                     if (x === suspended) {
                         return suspended
                     }
                 }
-                return h_2.a
+                return Unit
             }
 
             else -> {
                 val currentState = state
                 if (currentState != 0) {
                     if (currentState != 1) {
-                        a0.a_2.g("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                     i8.h_2.S(result)
                 } else {
@@ -102,17 +100,17 @@ class FlowCollectContinuation : f_2, p_2 {
                     val f = input as g0_2
                     state = 1
                     val x = f.c(se, this)
-                    val suspended = y6.a_2.COROUTINE_SUSPENDED
+                    val suspended = COROUTINE_SUSPENDED
                     if (x === suspended) {
                         return suspended
                     }
                 }
-                return h_2.a
+                return Unit
             }
         }
     }
 
-    override fun g(value: Any?, continuation: c_2): c_2 {
+    override fun g(value: Any?, continuation: Continuation<Any?>): Continuation<Any?> {
         return when (kind) {
             0 -> FlowCollectContinuation(source as b_2, input as CollectTarget, continuation)
             else -> {
