@@ -11,6 +11,6 @@ object h_2 {
         if (result is Result.Failure) throw result.exception
     }
 
-    fun Q(coroutine: t7.q_2, receiver: Any?, block: f7.p_2): Any? =
+    fun Q(coroutine: t7.q_2, receiver: Any?, block: Function2<Any?, Any?, Any?>): Any? =
         coroutine.startUndispatchedOrReturn(receiver, block as suspend Any?.() -> Any?)
 }

@@ -16,13 +16,13 @@ import kotlinx.coroutines.flow.FlowCollector
  * overflow [h], in context [g], and emits what it sends.
  */
 class g0_2(
-    @JvmField val block: f7.p_2,
+    @JvmField val block: Function2<Any?, Any?, Any?>,
     @JvmField val g: CoroutineContext = EmptyCoroutineContext,
     @JvmField val f: Int = Channel.BUFFERED,
     @JvmField val h: BufferOverflow = BufferOverflow.SUSPEND
 ) : Flow<Any?> {
     /** Hands the producer [scope] to the block. */
-    fun c(scope: Any?, continuation: Continuation<Any?>) = block.e(scope, continuation)
+    fun c(scope: Any?, continuation: Continuation<Any?>) = block(scope, continuation)
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun collect(collector: FlowCollector<Any?>) =

@@ -17,9 +17,7 @@ import y.CollectTarget
 
 @Suppress("UNCHECKED_CAST")
 class ChannelFlowTest {
-    private fun producing(body: suspend ProducerScope<Any?>.() -> Unit) = object : f7.p_2 {
-        override fun e(p0: Any?, p1: Any?) = (body as (Any?, Any?) -> Any?)(p0, p1)
-    }
+    private fun producing(body: suspend ProducerScope<Any?>.() -> Unit) = body as Function2<Any?, Any?, Any?>
 
     private val sendsThree = producing {
         for (value in 1..3) {

@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 /** awaitClose2's frame: [f] the close block, [g] the result, [h] the label. */
 class o_2(continuation: Continuation<Any?>?) : z6.b_2(continuation) {
     @JvmField
-    var f: j1.j_2 = NO_OP
+    var f: () -> Unit = NO_OP
 
     @JvmField
     var g: Any? = null
@@ -26,6 +26,6 @@ class p_2(@JvmField val cancellable: o7.d_2) : (Throwable?) -> Unit {
 }
 
 /** The block that does nothing on close. */
-class i_2 : j1.j_2 {
-    override fun a() {}
+class i_2 : () -> Unit {
+    override fun invoke() {}
 }

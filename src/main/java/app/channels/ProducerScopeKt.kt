@@ -11,7 +11,7 @@ val NO_OP = i_2()
  * Suspends until the producer is closed, then runs [block]; [block] also runs
  * when waiting fails.
  */
-fun q_2.awaitClose2(block: j1.j_2, continuation: z6.b_2): Any? {
+fun q_2.awaitClose2(block: () -> Unit, continuation: z6.b_2): Any? {
     var onClose = block
     // A reused frame is marked by the sign bit in h. Clearing it recovers the label, e.g.
     // Int.MIN_VALUE + 1 becomes 1.
@@ -33,7 +33,7 @@ fun q_2.awaitClose2(block: j1.j_2, continuation: z6.b_2): Any? {
         try {
             i8.h_2.S(result)
         } catch (e: Throwable) {
-            onClose.a()
+            onClose()
             throw e
         }
     } else {
@@ -53,7 +53,7 @@ fun q_2.awaitClose2(block: j1.j_2, continuation: z6.b_2): Any? {
             P(p_2(cancellable))
             outcome = cancellable.m()
         } catch (e: Throwable) {
-            onClose.a()
+            onClose()
             throw e
         }
         val suspended = COROUTINE_SUSPENDED
@@ -63,6 +63,6 @@ fun q_2.awaitClose2(block: j1.j_2, continuation: z6.b_2): Any? {
     }
     // Reached once per finished wait, whether it returned at once or after resuming. Failures run
     // onClose in the catch blocks instead.
-    onClose.a()
+    onClose()
     return Unit
 }

@@ -25,5 +25,5 @@ class q_2(context: CoroutineContext, channel: Channel<Any?>) :
     fun P(handler: (Throwable?) -> Unit) = invokeOnClose(handler)
 
     /** Starts [block] with [receiver]. */
-    fun O(start: CoroutineStart, receiver: q_2, block: f7.p_2) = start(start, receiver, block as suspend q_2.() -> Unit)
+    fun O(start: CoroutineStart, receiver: q_2, block: Function2<Any?, Any?, Any?>) = start(start, receiver, block as suspend q_2.() -> Unit)
 }

@@ -1,7 +1,6 @@
 package app.channel.producer
 
 import android.app.Activity
-import f7.p_2
 import app.flow.collect.FlowCollectContinuation
 import h6.ResultHandler
 import java.io.OutputStream
@@ -32,7 +31,7 @@ class CallbackProducerContinuation(
     @JvmField val payload: Any?,
     continuation: Continuation<Any?>?,
     @JvmField val kind: Int
-) : z6.f_2(continuation), p_2 {
+) : z6.f_2(continuation), Function2<Any?, Any?, Any?> {
 
     /**
      * 0 before the body runs, 1 once it has called out. Other values are reported as a resume
@@ -48,7 +47,7 @@ class CallbackProducerContinuation(
     @JvmField
     var value: Any? = null
 
-    override fun e(p0: Any?, p1: Any?): Any? {
+    override fun invoke(p0: Any?, p1: Any?): Any? {
         when (kind) {
             // Each kind runs a fresh copy from g with unit as the result, never this instance.
             0 -> return (g(p0 as q_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)

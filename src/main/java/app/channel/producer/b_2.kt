@@ -19,6 +19,6 @@ class i_2(@JvmField val producer: q_2, @JvmField val kind: Int) : CollectTarget 
 }
 
 /** The close block: unregisters [listener] from the tracker's backend. */
-class j_2(@JvmField val tracker: b_2, @JvmField val listener: i_2) : j1.j_2 {
-    override fun a() = tracker.f.c(listener)
+class j_2(@JvmField val tracker: b_2, @JvmField val listener: i_2) : () -> Unit {
+    override fun invoke() = tracker.f.c(listener)
 }

@@ -1,6 +1,5 @@
 package app.flow.collect
 
-import f7.p_2
 import m2.ForwardingCollector
 import app.channels.q_2
 import r.g0_2
@@ -13,9 +12,9 @@ import z6.f_2
 /**
  * Suspend lambda shared by two call sites; [kind] selects the body:
  * 0 collects a flow into a forwarding collector, 1 lets a channel flow
- * collect into the producer scope passed to [e].
+ * collect into the producer scope passed to [invoke].
  */
-class FlowCollectContinuation : f_2, p_2 {
+class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
 
     /**
      * Only 0 and 1 are valid: 0 before the body starts, 1 after it has called into the flow. Any
@@ -44,16 +43,16 @@ class FlowCollectContinuation : f_2, p_2 {
     }
 
     /**
-     * source stays null here; for kind 1, g fills it with the argument passed to e.
+     * source stays null here; for kind 1, g fills it with the argument passed to invoke.
      */
     constructor(channelFlow: g0_2, completion: Continuation<Any?>?) : super(completion) {
         kind = 1
         input = channelFlow
     }
 
-    override fun e(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
-            // e never runs this instance's body. It runs a fresh copy from g, starting at state 0
+            // invoke never runs this instance's body. It runs a fresh copy from g, starting at state 0
             // with unit as the result.
             0 -> (g(p1 as o7.p_2, p2 as Continuation<Any?>) as FlowCollectContinuation).h(Unit)
             else -> (g(p1 as q_2, p2 as Continuation<Any?>) as FlowCollectContinuation).h(Unit)

@@ -11,6 +11,6 @@ import kotlinx.coroutines.intrinsics.startCoroutineCancellable
 object a_2 {
     fun G(continuation: Continuation<Any?>) = continuation.intercepted()
 
-    fun a0(block: f7.p_2, receiver: Any?, completion: Continuation<Any?>) =
+    fun a0(block: Function2<Any?, Any?, Any?>, receiver: Any?, completion: Continuation<Any?>) =
         (block as suspend (Any?) -> Any?).startCoroutineCancellable(receiver, completion)
 }
