@@ -1,6 +1,7 @@
 package app.channels
 
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Job
 
 /** awaitClose2's frame: [f] the close block, [g] the result, [h] the label. */
 class o_2(continuation: Continuation<Any?>?) : z6.b_2(continuation) {
@@ -16,7 +17,7 @@ class o_2(continuation: Continuation<Any?>?) : z6.b_2(continuation) {
     override fun h(result: Any?): Any? {
         g = result
         h = h or Int.MIN_VALUE
-        return (d.f(o7.o_2.d) as q_2).awaitClose2(f, this)
+        return (d[Job] as q_2).awaitClose2(f, this)
     }
 }
 

@@ -3,6 +3,8 @@
 package app.channels
 
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.Job
 
 @JvmField
 val NO_OP = i_2()
@@ -40,7 +42,7 @@ fun q_2.awaitClose2(block: () -> Unit, continuation: z6.b_2): Any? {
         i8.h_2.S(result)
         val context = frame.d
         // Only a coroutine whose context job element is this producer may wait.
-        if (context.f(o7.o_2.d) !== this) {
+        if (context[Job] !== this) {
             error("awaitClose() can only be invoked from the producer context")
         }
         val outcome: Any?
@@ -48,9 +50,9 @@ fun q_2.awaitClose2(block: () -> Unit, continuation: z6.b_2): Any? {
             // Stored before suspending so the resumed path can run it.
             frame.f = onClose
             frame.h = 1
-            val cancellable = o7.d_2(android.support.v4.media.session.a_2.G(frame), 1)
+            val cancellable = o7.d_2(frame.intercepted(), 1)
             cancellable.n()
-            P(p_2(cancellable))
+            invokeOnClose(p_2(cancellable))
             outcome = cancellable.m()
         } catch (e: Throwable) {
             onClose()

@@ -21,9 +21,6 @@ class q_2(context: CoroutineContext, channel: Channel<Any?>) :
         if (!_channel.close(cause) && !handled) handleCoroutineException(context, cause)
     }
 
-    /** invokeOnClose. */
-    fun P(handler: (Throwable?) -> Unit) = invokeOnClose(handler)
-
     /** Starts [block] with [receiver]. */
     fun O(start: CoroutineStart, receiver: q_2, block: Function2<Any?, Any?, Any?>) = start(start, receiver, block as suspend q_2.() -> Unit)
 }

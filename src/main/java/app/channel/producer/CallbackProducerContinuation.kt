@@ -8,12 +8,17 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.FlowCollector
 import o7.h0_2
-import o7.p0_2
 import o7.s_2
 import o7.w_2
 import o7.x0_2
-import o7.y_2
 import p1.OpenStreamBlock
 import p1.StreamHolder
 import app.channels.awaitClose2
@@ -52,9 +57,9 @@ class CallbackProducerContinuation(
             // Each kind runs a fresh copy from g with unit as the result, never this instance.
             0 -> return (g(p0 as q_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
 
-            1 -> return (g(p0 as o7.p_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
+            1 -> return (g(p0 as CoroutineScope, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
 
-            else -> return (g(p0 as o7.p_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
+            else -> return (g(p0 as CoroutineScope, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
         }
     }
 
@@ -85,7 +90,7 @@ class CallbackProducerContinuation(
 
             else -> {
                 val call = CallbackProducerContinuation(
-                    activity as r7.c_2,
+                    activity as FlowCollector<Any?>,
                     payload as g0_2,
                     continuation,
                     2
@@ -116,7 +121,7 @@ class CallbackProducerContinuation(
                     i8.h_2.S(outcome)
                     val producer = value as q_2
                     val listener = i_2(producer, 0)
-                    (tracker.f as k1.a_2).b(second as Activity, z0.b_2(), listener)
+                    tracker.f.b(second as Activity, z0.b_2(), listener)
                     // onClose goes to awaitClose2, which runs it when the producer closes or when
                     // waiting fails.
                     val onClose = j_2(tracker, listener)
@@ -143,27 +148,27 @@ class CallbackProducerContinuation(
                     // Saved because the resume path reads the holder from value, not from locals.
                     value = holder
                     state = 1
-                    val ioContext = v7.d_2.e
+                    val ioContext = Dispatchers.IO
                     val block = OpenStreamBlock(holder, null)
                     val oldContext = d
                     val newContext: CoroutineContext
                     // Depending on this check, the contexts are merged either by plain addition or
                     // through s_2.b.
-                    if (!(ioContext.e(false, o7.l_2(2)) as Boolean)) {
-                        newContext = oldContext.c(ioContext)
+                    if (!ioContext.fold(false, o7.l_2(2))) {
+                        newContext = oldContext + ioContext
                     } else {
                         newContext = s_2.b(oldContext, ioContext, false)
                     }
-                    val job = newContext.f(o7.o_2.d) as p0_2?
-                    if (job != null && !job.A()) {
-                        throw job.s()
+                    val job = newContext[Job]
+                    if (job != null && !job.isActive) {
+                        throw job.getCancellationException()
                     }
                     run l1@{
                         if (newContext === oldContext) {
                             // Same context: run the block in place.
                             val coroutine = t7.q_2(newContext, this)
                             outcome = i8.h_2.Q(coroutine, coroutine, block)
-                        } else if (newContext.f(interceptorKey) != oldContext.f(interceptorKey)) {
+                        } else if (newContext[interceptorKey] != oldContext[interceptorKey]) {
                             // Other dispatcher: dispatch the block and race against its completion.
                             val coroutine = w_2(newContext, this)
                             android.support.v4.media.session.a_2.a0(block, coroutine, coroutine)
@@ -178,7 +183,7 @@ class CallbackProducerContinuation(
                                     // directly. An h0_2 wrapper is unwrapped to its a field, and
                                     // an o7.j_2 state is thrown as its a.
                                     if (current == 2) {
-                                        val completedState = p0_2.c.get(coroutine)
+                                        val completedState = JobState.get(coroutine)
                                         outcome = completedState
                                         val incomplete = if (completedState is h0_2) completedState else null
                                         if (incomplete != null) {
@@ -188,7 +193,7 @@ class CallbackProducerContinuation(
                                             }
                                         }
                                         if (outcome is o7.j_2) {
-                                            throw (outcome as o7.j_2).a
+                                            throw outcome.a
                                         }
                                         return@l1
                                     }
@@ -236,19 +241,19 @@ class CallbackProducerContinuation(
                 val currentState = state
                 if (currentState == 0) {
                     i8.h_2.S(outcome)
-                    val scope = value as o7.p_2
-                    val collector = first as r7.c_2
+                    val scope = value as CoroutineScope
+                    val collector = first as FlowCollector<Any?>
                     val channelFlow = second as g0_2
-                    val flowContext = channelFlow.g as CoroutineContext
+                    val flowContext = channelFlow.g
                     var capacity = channelFlow.f
                     // -3 is treated exactly like -2 when choosing the channel.
                     if (capacity == -3) {
                         capacity = -2
                     }
-                    val overflow = channelFlow.h as q7.a_2
+                    val overflow = channelFlow.h
                     val producerBlock = FlowCollectContinuation(channelFlow, null)
-                    val suspendPolicy = q7.a_2.SUSPEND
-                    val channel: q7.c_2
+                    val suspendPolicy = BufferOverflow.SUSPEND
+                    val channel: Channel<Any?>
                     // Int.MAX_VALUE ignores the overflow policy. Other sizes are used as is with
                     // SUSPEND; otherwise n_2 is used, and a size of 0 becomes 1. -1 is accepted
                     // only with SUSPEND and becomes a size-1 channel dropping the oldest element.
@@ -256,36 +261,36 @@ class CallbackProducerContinuation(
                         if (capacity != -1) {
                             channel = if (capacity != 0) {
                                 if (capacity != Int.MAX_VALUE) {
-                                    if (overflow == suspendPolicy) q7.c_2(capacity) else q7.n_2(capacity, overflow)
+                                    if (overflow == suspendPolicy) Channel(capacity) else Channel(capacity, overflow)
                                 } else {
-                                    q7.c_2(Int.MAX_VALUE)
+                                    Channel(Int.MAX_VALUE)
                                 }
                             } else {
-                                if (overflow == suspendPolicy) q7.c_2(0) else q7.n_2(1, overflow)
+                                if (overflow == suspendPolicy) Channel(0) else Channel(1, overflow)
                             }
                         } else {
                             if (overflow != suspendPolicy) {
                                 throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                             }
-                            channel = q7.n_2(1, q7.a_2.DROP_OLDEST)
+                            channel = Channel(1, BufferOverflow.DROP_OLDEST)
                         }
                     } else if (overflow == suspendPolicy) {
-                        channel = q7.c_2(q7.f_2.b)
+                        channel = Channel(CHANNEL_DEFAULT_CAPACITY)
                     } else {
-                        channel = q7.n_2(1, overflow)
+                        channel = Channel(1, overflow)
                     }
-                    val producerContext = s_2.b(scope.a(), flowContext, true)
-                    val defaultDispatcher = y_2.a
+                    val producerContext = s_2.b(scope.coroutineContext, flowContext, true)
+                    val defaultDispatcher = Dispatchers.Default
                     // The default dispatcher is added only when the merged context has no
                     // interceptor and is not that dispatcher itself.
                     val launchContext =
-                        if (producerContext !== defaultDispatcher && producerContext.f(interceptorKey) == null) {
-                            producerContext.c(defaultDispatcher)
+                        if (producerContext !== defaultDispatcher && producerContext[interceptorKey] == null) {
+                            producerContext + defaultDispatcher
                         } else {
                             producerContext
                         }
                     val producer = q_2(launchContext, channel)
-                    producer.O(o7.q_2.ATOMIC, producer, producerBlock)
+                    producer.O(CoroutineStart.ATOMIC, producer, producerBlock)
                     // Set after launching and before emitting, so a resume after suspension only
                     // finishes.
                     state = 1

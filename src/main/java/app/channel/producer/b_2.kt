@@ -2,13 +2,14 @@ package app.channel.producer
 
 import android.app.Activity
 import app.channels.q_2
+import kotlinx.coroutines.flow.Flow
 import r.g0_2
 import y.CollectTarget
 
 /** The tracker: follows an Activity's layout reports through its backend [f]. */
 class b_2(@JvmField val f: k1.a_2) {
     /** The flow of [activity]'s layout reports; collecting it keeps a listener registered until the collector stops. */
-    fun layoutReports(activity: Activity): r7.b_2 = g0_2(CallbackProducerContinuation(this, activity, null, 0))
+    fun layoutReports(activity: Activity): Flow<Any?> = g0_2(CallbackProducerContinuation(this, activity, null, 0))
 }
 
 /** The listener: sends each report into [producer]. */

@@ -3,9 +3,10 @@ package app.flow.collect
 import m2.ForwardingCollector
 import app.channels.q_2
 import r.g0_2
-import r7.b_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import y.CollectTarget
 import z6.f_2
 
@@ -36,7 +37,7 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
      * kind 0 keeps the flow in source and the target in input, so g can rebuild an identical
      * instance.
      */
-    constructor(flow: b_2, target: CollectTarget, completion: Continuation<Any?>?) : super(completion) {
+    constructor(flow: Flow<Any?>, target: CollectTarget, completion: Continuation<Any?>?) : super(completion) {
         kind = 0
         source = flow
         input = target
@@ -54,7 +55,7 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
         return when (kind) {
             // invoke never runs this instance's body. It runs a fresh copy from g, starting at state 0
             // with unit as the result.
-            0 -> (g(p1 as o7.p_2, p2 as Continuation<Any?>) as FlowCollectContinuation).h(Unit)
+            0 -> (g(p1 as CoroutineScope, p2 as Continuation<Any?>) as FlowCollectContinuation).h(Unit)
             else -> (g(p1 as q_2, p2 as Continuation<Any?>) as FlowCollectContinuation).h(Unit)
         }
     }
@@ -70,7 +71,7 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
                     i8.h_2.S(result)
                 } else {
                     i8.h_2.S(result)
-                    val flow = source as b_2
+                    val flow = source as Flow<Any?>
                     val collector = ForwardingCollector(input as CollectTarget, 5)
                     // Set before the call so that a resume after suspension enters the state-1
                     // branch instead of collecting again.
@@ -111,7 +112,7 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
 
     override fun g(value: Any?, continuation: Continuation<Any?>): Continuation<Any?> {
         return when (kind) {
-            0 -> FlowCollectContinuation(source as b_2, input as CollectTarget, continuation)
+            0 -> FlowCollectContinuation(source as Flow<Any?>, input as CollectTarget, continuation)
             else -> {
                 val con = FlowCollectContinuation(input as g0_2, continuation)
                 // Only kind 1 copies the argument; kind 0 ignores it.
