@@ -1,17 +1,18 @@
 package p1
 
+import app.coroutines.SuspendLambda
+import app.coroutines.throwOnFailure
 import java.io.FileOutputStream
 import kotlin.coroutines.Continuation
-import z6.f_2
 
 /** The suspend block that opens a new output stream on [holder]'s file. */
-class OpenStreamBlock(@JvmField val holder: StreamHolder, completion: Continuation<Any?>?) : f_2(completion), Function2<Any?, Any?, Any?> {
-    override fun invoke(p0: Any?, p1: Any?) = (g(p0, p1 as Continuation<Any?>) as OpenStreamBlock).h(Unit)
+class OpenStreamBlock(@JvmField val holder: StreamHolder, completion: Continuation<Any?>?) : SuspendLambda(completion), Function2<Any?, Any?, Any?> {
+    override fun invoke(p0: Any?, p1: Any?) = (createCopy(p0, p1 as Continuation<Any?>) as OpenStreamBlock).invokeSuspendRaw(Unit)
 
-    override fun g(value: Any?, continuation: Continuation<Any?>): Continuation<Any?> = OpenStreamBlock(holder, continuation)
+    override fun createCopy(value: Any?, continuation: Continuation<Any?>): Continuation<Any?> = OpenStreamBlock(holder, continuation)
 
-    override fun h(result: Any?): Any? {
-        i8.h_2.S(result)
+    override fun invokeSuspendRaw(result: Any?): Any? {
+        throwOnFailure(result)
         return FileOutputStream(holder.file)
     }
 }

@@ -2,6 +2,9 @@
 
 package app.channels
 
+import app.coroutines.CancellableContinuationImpl
+import app.coroutines.ContinuationImpl
+import app.coroutines.throwOnFailure
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.Job
@@ -13,7 +16,7 @@ val NO_OP = i_2()
  * Suspends until the producer is closed, then runs [block]; [block] also runs
  * when waiting fails.
  */
-fun q_2.awaitClose2(block: () -> Unit, continuation: z6.b_2): Any? {
+fun q_2.awaitClose2(block: () -> Unit, continuation: ContinuationImpl): Any? {
     var onClose = block
     // A reused frame is marked by the sign bit in h. Clearing it recovers the label, e.g.
     // Int.MIN_VALUE + 1 becomes 1.
@@ -33,14 +36,14 @@ fun q_2.awaitClose2(block: () -> Unit, continuation: z6.b_2): Any? {
         // block.
         onClose = frame.f
         try {
-            i8.h_2.S(result)
+            throwOnFailure(result)
         } catch (e: Throwable) {
             onClose()
             throw e
         }
     } else {
-        i8.h_2.S(result)
-        val context = frame.d
+        throwOnFailure(result)
+        val context = frame.context
         // Only a coroutine whose context job element is this producer may wait.
         if (context[Job] !== this) {
             error("awaitClose() can only be invoked from the producer context")
@@ -50,10 +53,10 @@ fun q_2.awaitClose2(block: () -> Unit, continuation: z6.b_2): Any? {
             // Stored before suspending so the resumed path can run it.
             frame.f = onClose
             frame.h = 1
-            val cancellable = o7.d_2(frame.intercepted(), 1)
-            cancellable.n()
+            val cancellable = CancellableContinuationImpl(frame.intercepted(), 1)
+            cancellable.initCancellability()
             invokeOnClose(p_2(cancellable))
-            outcome = cancellable.m()
+            outcome = cancellable.result()
         } catch (e: Throwable) {
             onClose()
             throw e

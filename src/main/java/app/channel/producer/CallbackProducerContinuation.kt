@@ -1,5 +1,20 @@
 package app.channel.producer
 
+import app.coroutines.CHANNEL_DEFAULT_CAPACITY
+import app.coroutines.DispatchedCoroutine
+import app.coroutines.HasCopyableElement
+import app.coroutines.IncompleteStateBox
+import app.coroutines.JobState
+import app.coroutines.ScopeCoroutine
+import app.coroutines.SuspendLambda
+import app.coroutines.UndispatchedCoroutine
+import app.coroutines.emitAllImpl
+import app.coroutines.foldCopies
+import app.coroutines.restoreThreadContext
+import app.coroutines.startCoroutineCancellable
+import app.coroutines.startUndispatchedOrReturn
+import app.coroutines.throwOnFailure
+import app.coroutines.updateThreadContext
 import android.app.Activity
 import app.flow.collect.FlowCollectContinuation
 import h6.ResultHandler
@@ -15,10 +30,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
-import o7.h0_2
-import o7.s_2
-import o7.w_2
-import o7.x0_2
 import p1.OpenStreamBlock
 import p1.StreamHolder
 import app.channels.awaitClose2
@@ -36,7 +47,7 @@ class CallbackProducerContinuation(
     @JvmField val payload: Any?,
     continuation: Continuation<Any?>?,
     @JvmField val kind: Int
-) : z6.f_2(continuation), Function2<Any?, Any?, Any?> {
+) : SuspendLambda(continuation), Function2<Any?, Any?, Any?> {
 
     /**
      * 0 before the body runs, 1 once it has called out. Other values are reported as a resume
@@ -46,20 +57,21 @@ class CallbackProducerContinuation(
     var state: Int = 0
 
     /**
-     * Holds the argument from g for kinds 0 and 2. For kind 1 it holds the holder saved across
-     * suspension.
+     * Holds the argument from createCopy for kinds 0 and 2. For kind 1 it holds the holder saved
+     * across suspension.
      */
     @JvmField
     var value: Any? = null
 
     override fun invoke(p0: Any?, p1: Any?): Any? {
         when (kind) {
-            // Each kind runs a fresh copy from g with unit as the result, never this instance.
-            0 -> return (g(p0 as q_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
+            // Each kind runs a fresh copy from createCopy with unit as the result, never this
+            // instance.
+            0 -> return (createCopy(p0 as q_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).invokeSuspendRaw(Unit)
 
-            1 -> return (g(p0 as CoroutineScope, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
+            1 -> return (createCopy(p0 as CoroutineScope, p1 as Continuation<Any?>) as CallbackProducerContinuation).invokeSuspendRaw(Unit)
 
-            else -> return (g(p0 as CoroutineScope, p1 as Continuation<Any?>) as CallbackProducerContinuation).h(Unit)
+            else -> return (createCopy(p0 as CoroutineScope, p1 as Continuation<Any?>) as CallbackProducerContinuation).invokeSuspendRaw(Unit)
         }
     }
 
@@ -67,7 +79,7 @@ class CallbackProducerContinuation(
      * activity and payload are untyped slots: kind 0 holds the tracker and the activity, kind 1
      * the holder and result handler, kind 2 the collector and channel flow.
      */
-    override fun g(input: Any?, continuation: Continuation<Any?>): Continuation<Any?> {
+    override fun createCopy(input: Any?, continuation: Continuation<Any?>): Continuation<Any?> {
         when (kind) {
             0 -> {
                 val cpc = CallbackProducerContinuation(
@@ -101,7 +113,7 @@ class CallbackProducerContinuation(
         }
     }
 
-    override fun h(result: Any?): Any? {
+    override fun invokeSuspendRaw(result: Any?): Any? {
         var outcome = result
         val interceptorKey = ContinuationInterceptor
         val second = payload
@@ -116,9 +128,9 @@ class CallbackProducerContinuation(
                     if (currentState != 1) {
                         error("call to 'resume' before 'invoke' with coroutine")
                     }
-                    i8.h_2.S(outcome)
+                    throwOnFailure(outcome)
                 } else {
-                    i8.h_2.S(outcome)
+                    throwOnFailure(outcome)
                     val producer = value as q_2
                     val listener = i_2(producer, 0)
                     tracker.f.b(second as Activity, z0.b_2(), listener)
@@ -139,7 +151,7 @@ class CallbackProducerContinuation(
                 val currentState = state
                 val target: StreamHolder
                 if (currentState == 0) {
-                    i8.h_2.S(outcome)
+                    throwOnFailure(outcome)
                     // Any open output is closed before a new one is opened, so at most one stream
                     // is held.
                     if (holder.outputStream != null) {
@@ -150,14 +162,14 @@ class CallbackProducerContinuation(
                     state = 1
                     val ioContext = Dispatchers.IO
                     val block = OpenStreamBlock(holder, null)
-                    val oldContext = d
+                    val oldContext = context
                     val newContext: CoroutineContext
                     // Depending on this check, the contexts are merged either by plain addition or
-                    // through s_2.b.
-                    if (!ioContext.fold(false, o7.l_2(2))) {
+                    // through foldCopies.
+                    if (!ioContext.fold(false, HasCopyableElement(2))) {
                         newContext = oldContext + ioContext
                     } else {
-                        newContext = s_2.b(oldContext, ioContext, false)
+                        newContext = foldCopies(oldContext, ioContext, false)
                     }
                     val job = newContext[Job]
                     if (job != null && !job.isActive) {
@@ -166,34 +178,34 @@ class CallbackProducerContinuation(
                     run l1@{
                         if (newContext === oldContext) {
                             // Same context: run the block in place.
-                            val coroutine = t7.q_2(newContext, this)
-                            outcome = i8.h_2.Q(coroutine, coroutine, block)
+                            val coroutine = ScopeCoroutine(newContext, this)
+                            outcome = startUndispatchedOrReturn(coroutine, coroutine, block)
                         } else if (newContext[interceptorKey] != oldContext[interceptorKey]) {
                             // Other dispatcher: dispatch the block and race against its completion.
-                            val coroutine = w_2(newContext, this)
-                            android.support.v4.media.session.a_2.a0(block, coroutine, coroutine)
+                            val coroutine = DispatchedCoroutine(newContext, this)
+                            startCoroutineCancellable(block, coroutine, coroutine)
                             // decision holds 0 while undecided, 1 once this side has suspended and
                             // 2 once the block has completed. The compare-and-set from 0 to 1
                             // decides the race.
-                            val decision = w_2.g
+                            val decision = DispatchedCoroutine.decisionUpdater
                             do {
                                 val current = decision.get(coroutine)
                                 if (current != 0) {
                                     // The block finished first, so its final state is read
-                                    // directly. An h0_2 wrapper is unwrapped to its a field, and
-                                    // an o7.j_2 state is thrown as its a.
+                                    // directly. An IncompleteStateBox is unwrapped to its state, and
+                                    // a CompletedExceptionally state is thrown as its cause.
                                     if (current == 2) {
                                         val completedState = JobState.get(coroutine)
                                         outcome = completedState
-                                        val incomplete = if (completedState is h0_2) completedState else null
+                                        val incomplete = if (completedState is IncompleteStateBox) completedState else null
                                         if (incomplete != null) {
-                                            val inner = incomplete.a
+                                            val inner = incomplete.state
                                             if (inner != null) {
                                                 outcome = inner
                                             }
                                         }
-                                        if (outcome is o7.j_2) {
-                                            throw outcome.a
+                                        if (outcome is app.coroutines.CompletedExceptionally) {
+                                            throw outcome.cause
                                         }
                                         return@l1
                                     }
@@ -207,15 +219,15 @@ class CallbackProducerContinuation(
                             outcome = suspended
                         } else {
                             // Same dispatcher, other context elements: run undispatched with the new context.
-                            val coroutine = x0_2(newContext, this)
-                            val coroutineContext = coroutine.e
+                            val coroutine = UndispatchedCoroutine(newContext, this)
+                            val coroutineContext = coroutine.context
                             // The previous value is restored in finally, so it is put back even
                             // when the block throws.
-                            val previous = t7.a_2.l(coroutineContext, null)
+                            val previous = updateThreadContext(coroutineContext, null)
                             outcome = try {
-                                i8.h_2.Q(coroutine, coroutine, block)
+                                startUndispatchedOrReturn(coroutine, coroutine, block)
                             } finally {
-                                t7.a_2.g(coroutineContext, previous)
+                                restoreThreadContext(coroutineContext, previous)
                             }
                         }
                     }
@@ -228,7 +240,7 @@ class CallbackProducerContinuation(
                         error("call to 'resume' before 'invoke' with coroutine")
                     }
                     target = value as StreamHolder
-                    i8.h_2.S(outcome)
+                    throwOnFailure(outcome)
                 }
                 // A null result is stored as no stream. The handler gets resultValue on both the
                 // direct and the resumed path.
@@ -240,7 +252,7 @@ class CallbackProducerContinuation(
             else -> {
                 val currentState = state
                 if (currentState == 0) {
-                    i8.h_2.S(outcome)
+                    throwOnFailure(outcome)
                     val scope = value as CoroutineScope
                     val collector = first as FlowCollector<Any?>
                     val channelFlow = second as g0_2
@@ -279,7 +291,7 @@ class CallbackProducerContinuation(
                     } else {
                         channel = Channel(1, overflow)
                     }
-                    val producerContext = s_2.b(scope.coroutineContext, flowContext, true)
+                    val producerContext = foldCopies(scope.coroutineContext, flowContext, true)
                     val defaultDispatcher = Dispatchers.Default
                     // The default dispatcher is added only when the merged context has no
                     // interceptor and is not that dispatcher itself.
@@ -294,7 +306,7 @@ class CallbackProducerContinuation(
                     // Set after launching and before emitting, so a resume after suspension only
                     // finishes.
                     state = 1
-                    val emitted = r7.g_2.a(collector, producer, true, this)
+                    val emitted = emitAllImpl(collector, producer, true, this)
                     // Any non-suspended result is folded to unit; only the suspension marker is
                     // returned.
                     if ((if (emitted !== suspended) unit else emitted) === suspended) {
@@ -304,7 +316,7 @@ class CallbackProducerContinuation(
                     if (currentState != 1) {
                         error("call to 'resume' before 'invoke' with coroutine")
                     }
-                    i8.h_2.S(outcome)
+                    throwOnFailure(outcome)
                 }
                 return unit
             }

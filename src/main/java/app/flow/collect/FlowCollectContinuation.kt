@@ -1,5 +1,8 @@
 package app.flow.collect
 
+import app.coroutines.SuspendLambda
+import app.coroutines.collect
+import app.coroutines.throwOnFailure
 import m2.ForwardingCollector
 import app.channels.q_2
 import r.g0_2
@@ -8,14 +11,13 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import y.CollectTarget
-import z6.f_2
 
 /**
  * Suspend lambda shared by two call sites; [kind] selects the body:
  * 0 collects a flow into a forwarding collector, 1 lets a channel flow
  * collect into the producer scope passed to [invoke].
  */
-class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
+class FlowCollectContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
 
     /**
      * Only 0 and 1 are valid: 0 before the body starts, 1 after it has called into the flow. Any
@@ -34,8 +36,8 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
     var source: Any? = null
 
     /**
-     * kind 0 keeps the flow in source and the target in input, so g can rebuild an identical
-     * instance.
+     * kind 0 keeps the flow in source and the target in input, so createCopy can rebuild an
+     * identical instance.
      */
     constructor(flow: Flow<Any?>, target: CollectTarget, completion: Continuation<Any?>?) : super(completion) {
         kind = 0
@@ -44,7 +46,7 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
     }
 
     /**
-     * source stays null here; for kind 1, g fills it with the argument passed to invoke.
+     * source stays null here; for kind 1, createCopy fills it with the argument passed to invoke.
      */
     constructor(channelFlow: g0_2, completion: Continuation<Any?>?) : super(completion) {
         kind = 1
@@ -53,14 +55,14 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
-            // invoke never runs this instance's body. It runs a fresh copy from g, starting at state 0
-            // with unit as the result.
-            0 -> (g(p1 as CoroutineScope, p2 as Continuation<Any?>) as FlowCollectContinuation).h(Unit)
-            else -> (g(p1 as q_2, p2 as Continuation<Any?>) as FlowCollectContinuation).h(Unit)
+            // invoke never runs this instance's body. It runs a fresh copy from createCopy, starting
+            // at state 0 with unit as the result.
+            0 -> (createCopy(p1 as CoroutineScope, p2 as Continuation<Any?>) as FlowCollectContinuation).invokeSuspendRaw(Unit)
+            else -> (createCopy(p1 as q_2, p2 as Continuation<Any?>) as FlowCollectContinuation).invokeSuspendRaw(Unit)
         }
     }
 
-    override fun h(result: Any?): Any? {
+    override fun invokeSuspendRaw(result: Any?): Any? {
         when (kind) {
             0 -> {
                 val currentState = state
@@ -68,15 +70,15 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
                     if (currentState != 1) {
                         error("call to 'resume' before 'invoke' with coroutine")
                     }
-                    i8.h_2.S(result)
+                    throwOnFailure(result)
                 } else {
-                    i8.h_2.S(result)
+                    throwOnFailure(result)
                     val flow = source as Flow<Any?>
                     val collector = ForwardingCollector(input as CollectTarget, 5)
                     // Set before the call so that a resume after suspension enters the state-1
                     // branch instead of collecting again.
                     state = 1
-                    val x = flow.a(collector, this)
+                    val x = flow.collect(collector, this)
                     val suspended = COROUTINE_SUSPENDED
                     // The suspension marker is passed up unchanged; any other return means
                     // collection finished and unit is returned.
@@ -93,9 +95,9 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
                     if (currentState != 1) {
                         error("call to 'resume' before 'invoke' with coroutine")
                     }
-                    i8.h_2.S(result)
+                    throwOnFailure(result)
                 } else {
-                    i8.h_2.S(result)
+                    throwOnFailure(result)
                     val se = source as q_2
                     val f = input as g0_2
                     state = 1
@@ -110,7 +112,7 @@ class FlowCollectContinuation : f_2, Function2<Any?, Any?, Any?> {
         }
     }
 
-    override fun g(value: Any?, continuation: Continuation<Any?>): Continuation<Any?> {
+    override fun createCopy(value: Any?, continuation: Continuation<Any?>): Continuation<Any?> {
         return when (kind) {
             0 -> FlowCollectContinuation(source as Flow<Any?>, input as CollectTarget, continuation)
             else -> {
