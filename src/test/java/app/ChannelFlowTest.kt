@@ -12,8 +12,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import r.g0_2
-import y.CollectTarget
+import app.flow.ChannelFlow
+import app.flow.collect.CollectTarget
 
 @Suppress("UNCHECKED_CAST")
 class ChannelFlowTest {
@@ -29,18 +29,18 @@ class ChannelFlowTest {
     @Test
     fun eachCapacityDeliversAllSentValuesInOrder() = runBlocking {
         for (capacity in listOf(Channel.BUFFERED, Channel.RENDEZVOUS, 2, Channel.UNLIMITED, Channel.CONFLATED)) {
-            assertEquals("capacity $capacity", listOf(1, 2, 3), g0_2(sendsThree, f = capacity).toList())
+            assertEquals("capacity $capacity", listOf(1, 2, 3), ChannelFlow(sendsThree, capacity = capacity).toList())
         }
     }
 
     @Test
     fun conflatedWithAnotherOverflowAndAFailingBlockReachTheCollector() = runBlocking {
-        val conflated = runCatching { g0_2(sendsThree, f = Channel.CONFLATED, h = BufferOverflow.DROP_LATEST).toList() }
+        val conflated = runCatching { ChannelFlow(sendsThree, capacity = Channel.CONFLATED, onBufferOverflow = BufferOverflow.DROP_LATEST).toList() }
         assertEquals(
             "CONFLATED capacity cannot be used with non-default onBufferOverflow",
             (conflated.exceptionOrNull() as IllegalArgumentException).message
         )
-        val failing = runCatching { g0_2(producing { send(1); error("broken") }).toList() }
+        val failing = runCatching { ChannelFlow(producing { send(1); error("broken") }).toList() }
         assertEquals("broken", failing.exceptionOrNull()?.message)
     }
 

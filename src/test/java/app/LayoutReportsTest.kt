@@ -1,12 +1,12 @@
 package app
 
 import android.app.Activity
-import app.channel.producer.b_2
+import app.channel.producer.LayoutTracker
 import app.channels.NO_OP
 import app.channels.awaitClose2
-import app.channels.o_2
-import app.channels.q_2
-import k1.DeviceBackend
+import app.channels.AwaitCloseFrame
+import app.channels.ProducerCoroutine
+import app.layout.DeviceBackend
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.async
@@ -28,7 +28,7 @@ class LayoutReportsTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val other = Robolectric.buildActivity(Activity::class.java).setup().get()
         val backend = DeviceBackend()
-        val reports = async { b_2(backend).layoutReports(activity).take(3).toList() }
+        val reports = async { LayoutTracker(backend).layoutReports(activity).take(3).toList() }
         while (backend.report(activity, "first") == 0) yield()
         assertEquals(0, backend.report(other, "other"))
         backend.report(activity, "second")
@@ -39,9 +39,9 @@ class LayoutReportsTest {
 
     @Test
     fun awaitCloseOutsideTheProducerFails() = runBlocking {
-        val producer = q_2(EmptyCoroutineContext, Channel())
+        val producer = ProducerCoroutine(EmptyCoroutineContext, Channel())
         val failure = runCatching {
-            suspendCoroutineUninterceptedOrReturn<Any?> { producer.awaitClose2(NO_OP, o_2(it)) }
+            suspendCoroutineUninterceptedOrReturn<Any?> { producer.awaitClose2(NO_OP, AwaitCloseFrame(it)) }
         }.exceptionOrNull()
         assertEquals("awaitClose() can only be invoked from the producer context", failure?.message)
     }

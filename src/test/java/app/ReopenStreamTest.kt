@@ -1,7 +1,7 @@
 package app
 
 import app.channel.producer.CallbackProducerContinuation
-import h6.ResultHandler
+import app.stream.ResultHandler
 import java.io.File
 import java.io.OutputStream
 import java.util.concurrent.Executors
@@ -18,7 +18,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import p1.StreamHolder
+import app.stream.StreamHolder
 import kotlin.coroutines.cancellation.CancellationException
 
 @Suppress("UNCHECKED_CAST")

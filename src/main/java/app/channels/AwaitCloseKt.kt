@@ -5,30 +5,30 @@ import app.coroutines.ContinuationImpl
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Job
 
-/** awaitClose2's frame: [f] the close block, [g] the result, [h] the label. */
-class o_2(continuation: Continuation<Any?>?) : ContinuationImpl(continuation) {
+/** awaitClose2's frame: [block] the close block, [result] the result, [label] the label. */
+class AwaitCloseFrame(continuation: Continuation<Any?>?) : ContinuationImpl(continuation) {
     @JvmField
-    var f: () -> Unit = NO_OP
+    var block: () -> Unit = NO_OP
 
     @JvmField
-    var g: Any? = null
+    var result: Any? = null
 
     @JvmField
-    var h = 0
+    var label = 0
 
     override fun invokeSuspendRaw(result: Any?): Any? {
-        g = result
-        h = h or Int.MIN_VALUE
-        return (context[Job] as q_2).awaitClose2(f, this)
+        this.result = result
+        label = label or Int.MIN_VALUE
+        return (context[Job] as ProducerCoroutine).awaitClose2(block, this)
     }
 }
 
 /** The close handler: resumes the waiting [cancellable] with Unit. */
-class p_2(@JvmField val cancellable: CancellableContinuationImpl) : (Throwable?) -> Unit {
+class ResumeOnClose(@JvmField val cancellable: CancellableContinuationImpl) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) = cancellable.resumeWith(Result.success(Unit))
 }
 
 /** The block that does nothing on close. */
-class i_2 : () -> Unit {
+class NoOpBlock : () -> Unit {
     override fun invoke() {}
 }

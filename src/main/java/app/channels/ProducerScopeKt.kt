@@ -10,31 +10,31 @@ import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.Job
 
 @JvmField
-val NO_OP = i_2()
+val NO_OP = NoOpBlock()
 
 /**
  * Suspends until the producer is closed, then runs [block]; [block] also runs
  * when waiting fails.
  */
-fun q_2.awaitClose2(block: () -> Unit, continuation: ContinuationImpl): Any? {
+fun ProducerCoroutine.awaitClose2(block: () -> Unit, continuation: ContinuationImpl): Any? {
     var onClose = block
-    // A reused frame is marked by the sign bit in h. Clearing it recovers the label, e.g.
+    // A reused frame is marked by the sign bit in label. Clearing it recovers the label, e.g.
     // Int.MIN_VALUE + 1 becomes 1.
-    val frame: o_2 = if (continuation is o_2 && (continuation.h and Int.MIN_VALUE) != 0) {
-        continuation.h = continuation.h - Int.MIN_VALUE
+    val frame: AwaitCloseFrame = if (continuation is AwaitCloseFrame && (continuation.label and Int.MIN_VALUE) != 0) {
+        continuation.label = continuation.label - Int.MIN_VALUE
         continuation
     } else {
-        o_2(continuation)
+        AwaitCloseFrame(continuation)
     }
-    val result = frame.g
-    val label = frame.h
+    val result = frame.result
+    val label = frame.label
     if (label != 0) {
         if (label != 1) {
             error("call to 'resume' before 'invoke' with coroutine")
         }
         // onClose is read back from the frame, since the resumed call does not carry the original
         // block.
-        onClose = frame.f
+        onClose = frame.block
         try {
             throwOnFailure(result)
         } catch (e: Throwable) {
@@ -51,11 +51,11 @@ fun q_2.awaitClose2(block: () -> Unit, continuation: ContinuationImpl): Any? {
         val outcome: Any?
         try {
             // Stored before suspending so the resumed path can run it.
-            frame.f = onClose
-            frame.h = 1
+            frame.block = onClose
+            frame.label = 1
             val cancellable = CancellableContinuationImpl(frame.intercepted(), 1)
             cancellable.initCancellability()
-            invokeOnClose(p_2(cancellable))
+            invokeOnClose(ResumeOnClose(cancellable))
             outcome = cancellable.result()
         } catch (e: Throwable) {
             onClose()

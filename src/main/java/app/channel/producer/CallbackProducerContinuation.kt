@@ -17,7 +17,8 @@ import app.coroutines.throwOnFailure
 import app.coroutines.updateThreadContext
 import android.app.Activity
 import app.flow.collect.FlowCollectContinuation
-import h6.ResultHandler
+import app.layout.DirectExecutor
+import app.stream.ResultHandler
 import java.io.OutputStream
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
@@ -30,11 +31,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
-import p1.OpenStreamBlock
-import p1.StreamHolder
+import app.stream.OpenStreamBlock
+import app.stream.StreamHolder
 import app.channels.awaitClose2
-import app.channels.q_2
-import r.g0_2
+import app.channels.ProducerCoroutine
+import app.flow.ChannelFlow
 
 /**
  * Suspend lambda shared by three call sites; [kind] selects the body:
@@ -43,8 +44,8 @@ import r.g0_2
  * 2 starts a channel flow's producer and emits everything it sends.
  */
 class CallbackProducerContinuation(
-    @JvmField val activity: Any?,
-    @JvmField val payload: Any?,
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
     continuation: Continuation<Any?>?,
     @JvmField val kind: Int
 ) : SuspendLambda(continuation), Function2<Any?, Any?, Any?> {
@@ -67,7 +68,7 @@ class CallbackProducerContinuation(
         when (kind) {
             // Each kind runs a fresh copy from createCopy with unit as the result, never this
             // instance.
-            0 -> return (createCopy(p0 as q_2, p1 as Continuation<Any?>) as CallbackProducerContinuation).invokeSuspendRaw(Unit)
+            0 -> return (createCopy(p0 as ProducerCoroutine, p1 as Continuation<Any?>) as CallbackProducerContinuation).invokeSuspendRaw(Unit)
 
             1 -> return (createCopy(p0 as CoroutineScope, p1 as Continuation<Any?>) as CallbackProducerContinuation).invokeSuspendRaw(Unit)
 
@@ -76,15 +77,15 @@ class CallbackProducerContinuation(
     }
 
     /**
-     * activity and payload are untyped slots: kind 0 holds the tracker and the activity, kind 1
+     * first and second are untyped slots: kind 0 holds the tracker and the activity, kind 1
      * the holder and result handler, kind 2 the collector and channel flow.
      */
     override fun createCopy(input: Any?, continuation: Continuation<Any?>): Continuation<Any?> {
         when (kind) {
             0 -> {
                 val cpc = CallbackProducerContinuation(
-                    activity as b_2,
-                    payload as Activity,
+                    first as LayoutTracker,
+                    second as Activity,
                     continuation,
                     0
                 )
@@ -94,16 +95,16 @@ class CallbackProducerContinuation(
 
             // kind 1 drops the argument; its body needs only the holder and handler.
             1 -> return CallbackProducerContinuation(
-                activity as StreamHolder,
-                payload as ResultHandler,
+                first as StreamHolder,
+                second as ResultHandler,
                 continuation,
                 1
             )
 
             else -> {
                 val call = CallbackProducerContinuation(
-                    activity as FlowCollector<Any?>,
-                    payload as g0_2,
+                    first as FlowCollector<Any?>,
+                    second as ChannelFlow,
                     continuation,
                     2
                 )
@@ -116,13 +117,11 @@ class CallbackProducerContinuation(
     override fun invokeSuspendRaw(result: Any?): Any? {
         var outcome = result
         val interceptorKey = ContinuationInterceptor
-        val second = payload
-        val first = activity
         val suspended = COROUTINE_SUSPENDED
         val unit = Unit
         when (kind) {
             0 -> {
-                val tracker = first as b_2
+                val tracker = first as LayoutTracker
                 val currentState = state
                 if (currentState != 0) {
                     if (currentState != 1) {
@@ -131,12 +130,12 @@ class CallbackProducerContinuation(
                     throwOnFailure(outcome)
                 } else {
                     throwOnFailure(outcome)
-                    val producer = value as q_2
-                    val listener = i_2(producer, 0)
-                    tracker.f.b(second as Activity, z0.b_2(), listener)
+                    val producer = value as ProducerCoroutine
+                    val listener = ReportListener(producer, 0)
+                    tracker.backend.register(second as Activity, DirectExecutor(), listener)
                     // onClose goes to awaitClose2, which runs it when the producer closes or when
                     // waiting fails.
-                    val onClose = j_2(tracker, listener)
+                    val onClose = UnregisterListener(tracker, listener)
                     // Set before waiting so a resume enters the state-1 branch and only finishes.
                     state = 1
                     if (producer.awaitClose2(onClose, this) === suspended) {
@@ -255,19 +254,19 @@ class CallbackProducerContinuation(
                     throwOnFailure(outcome)
                     val scope = value as CoroutineScope
                     val collector = first as FlowCollector<Any?>
-                    val channelFlow = second as g0_2
-                    val flowContext = channelFlow.g
-                    var capacity = channelFlow.f
+                    val channelFlow = second as ChannelFlow
+                    val flowContext = channelFlow.context
+                    var capacity = channelFlow.capacity
                     // -3 is treated exactly like -2 when choosing the channel.
                     if (capacity == -3) {
                         capacity = -2
                     }
-                    val overflow = channelFlow.h
+                    val overflow = channelFlow.onBufferOverflow
                     val producerBlock = FlowCollectContinuation(channelFlow, null)
                     val suspendPolicy = BufferOverflow.SUSPEND
                     val channel: Channel<Any?>
                     // Int.MAX_VALUE ignores the overflow policy. Other sizes are used as is with
-                    // SUSPEND; otherwise n_2 is used, and a size of 0 becomes 1. -1 is accepted
+                    // SUSPEND, otherwise with the overflow policy too, and a size of 0 becomes 1. -1 is accepted
                     // only with SUSPEND and becomes a size-1 channel dropping the oldest element.
                     if (capacity != -2) {
                         if (capacity != -1) {
@@ -301,8 +300,8 @@ class CallbackProducerContinuation(
                         } else {
                             producerContext
                         }
-                    val producer = q_2(launchContext, channel)
-                    producer.O(CoroutineStart.ATOMIC, producer, producerBlock)
+                    val producer = ProducerCoroutine(launchContext, channel)
+                    producer.start(CoroutineStart.ATOMIC, producer, producerBlock)
                     // Set after launching and before emitting, so a resume after suspension only
                     // finishes.
                     state = 1

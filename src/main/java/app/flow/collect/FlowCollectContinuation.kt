@@ -3,14 +3,14 @@ package app.flow.collect
 import app.coroutines.SuspendLambda
 import app.coroutines.collect
 import app.coroutines.throwOnFailure
-import m2.ForwardingCollector
-import app.channels.q_2
-import r.g0_2
+import app.flow.collect.ForwardingCollector
+import app.channels.ProducerCoroutine
+import app.flow.ChannelFlow
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import y.CollectTarget
+import app.flow.collect.CollectTarget
 
 /**
  * Suspend lambda shared by two call sites; [kind] selects the body:
@@ -48,7 +48,7 @@ class FlowCollectContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
     /**
      * source stays null here; for kind 1, createCopy fills it with the argument passed to invoke.
      */
-    constructor(channelFlow: g0_2, completion: Continuation<Any?>?) : super(completion) {
+    constructor(channelFlow: ChannelFlow, completion: Continuation<Any?>?) : super(completion) {
         kind = 1
         input = channelFlow
     }
@@ -58,7 +58,7 @@ class FlowCollectContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
             // invoke never runs this instance's body. It runs a fresh copy from createCopy, starting
             // at state 0 with unit as the result.
             0 -> (createCopy(p1 as CoroutineScope, p2 as Continuation<Any?>) as FlowCollectContinuation).invokeSuspendRaw(Unit)
-            else -> (createCopy(p1 as q_2, p2 as Continuation<Any?>) as FlowCollectContinuation).invokeSuspendRaw(Unit)
+            else -> (createCopy(p1 as ProducerCoroutine, p2 as Continuation<Any?>) as FlowCollectContinuation).invokeSuspendRaw(Unit)
         }
     }
 
@@ -78,11 +78,11 @@ class FlowCollectContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // Set before the call so that a resume after suspension enters the state-1
                     // branch instead of collecting again.
                     state = 1
-                    val x = flow.collect(collector, this)
+                    val outcome = flow.collect(collector, this)
                     val suspended = COROUTINE_SUSPENDED
                     // The suspension marker is passed up unchanged; any other return means
                     // collection finished and unit is returned.
-                    if (x === suspended) {
+                    if (outcome === suspended) {
                         return suspended
                     }
                 }
@@ -98,12 +98,12 @@ class FlowCollectContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val se = source as q_2
-                    val f = input as g0_2
+                    val scope = source as ProducerCoroutine
+                    val channelFlow = input as ChannelFlow
                     state = 1
-                    val x = f.c(se, this)
+                    val outcome = channelFlow.collectTo(scope, this)
                     val suspended = COROUTINE_SUSPENDED
-                    if (x === suspended) {
+                    if (outcome === suspended) {
                         return suspended
                     }
                 }
@@ -116,7 +116,7 @@ class FlowCollectContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
         return when (kind) {
             0 -> FlowCollectContinuation(source as Flow<Any?>, input as CollectTarget, continuation)
             else -> {
-                val con = FlowCollectContinuation(input as g0_2, continuation)
+                val con = FlowCollectContinuation(input as ChannelFlow, continuation)
                 // Only kind 1 copies the argument; kind 0 ignores it.
                 con.source = value
                 con

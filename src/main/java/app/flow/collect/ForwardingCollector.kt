@@ -1,7 +1,7 @@
-package m2
+package app.flow.collect
 
 import kotlinx.coroutines.flow.FlowCollector
-import y.CollectTarget
+import app.flow.collect.CollectTarget
 
 /** Hands each value to [target]. */
 class ForwardingCollector(@JvmField val target: CollectTarget, @JvmField val kind: Int) : FlowCollector<Any?> {

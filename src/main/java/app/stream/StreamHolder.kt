@@ -1,4 +1,4 @@
-package p1
+package app.stream
 
 import java.io.File
 import java.io.OutputStream

@@ -1,4 +1,4 @@
-package p1
+package app.stream
 
 import app.coroutines.SuspendLambda
 import app.coroutines.throwOnFailure

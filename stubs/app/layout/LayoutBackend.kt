@@ -1,30 +1,30 @@
-// Stands in for the minified window-layout backend of the device (a_2) and, as DeviceBackend, for
+// Stands in for the window-layout backend of the device (LayoutBackend) and, as DeviceBackend, for
 // the device itself: a device is not rebuilt here.
-package k1
+package app.layout
 
 import android.app.Activity
 import java.util.concurrent.Executor
-import y.CollectTarget
+import app.flow.collect.CollectTarget
 
-interface a_2 {
+interface LayoutBackend {
     /** Registers [listener] for [activity]'s layout reports, handed to it through [executor]. */
-    fun b(activity: Activity, executor: Executor, listener: CollectTarget)
+    fun register(activity: Activity, executor: Executor, listener: CollectTarget)
 
     /** Unregisters [listener]. */
-    fun c(listener: CollectTarget)
+    fun unregister(listener: CollectTarget)
 }
 
 /** Keeps the listeners per activity and hands each report to those of its activity. */
-class DeviceBackend : a_2 {
+class DeviceBackend : LayoutBackend {
     private val listeners = HashMap<Activity, LinkedHashMap<CollectTarget, Executor>>()
 
     @Synchronized
-    override fun b(activity: Activity, executor: Executor, listener: CollectTarget) {
+    override fun register(activity: Activity, executor: Executor, listener: CollectTarget) {
         listeners.getOrPut(activity) { LinkedHashMap() }[listener] = executor
     }
 
     @Synchronized
-    override fun c(listener: CollectTarget) {
+    override fun unregister(listener: CollectTarget) {
         listeners.values.forEach { it.remove(listener) }
     }
 

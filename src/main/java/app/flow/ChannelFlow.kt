@@ -1,4 +1,4 @@
-package r
+package app.flow
 
 import app.channel.producer.CallbackProducerContinuation
 import kotlin.coroutines.Continuation
@@ -12,17 +12,17 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * A channel flow: each collection runs [block] in a producer whose channel has capacity [f] and
- * overflow [h], in context [g], and emits what it sends.
+ * A channel flow: each collection runs [block] in a producer whose channel has [capacity] and
+ * [onBufferOverflow], in [context], and emits what it sends.
  */
-class g0_2(
+class ChannelFlow(
     @JvmField val block: Function2<Any?, Any?, Any?>,
-    @JvmField val g: CoroutineContext = EmptyCoroutineContext,
-    @JvmField val f: Int = Channel.BUFFERED,
-    @JvmField val h: BufferOverflow = BufferOverflow.SUSPEND
+    @JvmField val context: CoroutineContext = EmptyCoroutineContext,
+    @JvmField val capacity: Int = Channel.BUFFERED,
+    @JvmField val onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND
 ) : Flow<Any?> {
     /** Hands the producer [scope] to the block. */
-    fun c(scope: Any?, continuation: Continuation<Any?>) = block(scope, continuation)
+    fun collectTo(scope: Any?, continuation: Continuation<Any?>) = block(scope, continuation)
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun collect(collector: FlowCollector<Any?>) =

@@ -1,4 +1,4 @@
-package y
+package app.flow.collect
 
 /** What a forwarded value is handed to. */
 fun interface CollectTarget {

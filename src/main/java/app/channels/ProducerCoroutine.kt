@@ -10,7 +10,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.handleCoroutineException
 
 /** The producer coroutine: its block sends into [channel], which it closes when the block ends or fails. */
-class q_2(context: CoroutineContext, channel: Channel<Any?>) :
+class ProducerCoroutine(context: CoroutineContext, channel: Channel<Any?>) :
     ChannelCoroutine<Any?>(context, channel, true, true), ProducerScope<Any?> {
 
     override fun onCompleted(value: Unit) {
@@ -22,5 +22,5 @@ class q_2(context: CoroutineContext, channel: Channel<Any?>) :
     }
 
     /** Starts [block] with [receiver]. */
-    fun O(start: CoroutineStart, receiver: q_2, block: Function2<Any?, Any?, Any?>) = start(start, receiver, block as suspend q_2.() -> Unit)
+    fun start(start: CoroutineStart, receiver: ProducerCoroutine, block: Function2<Any?, Any?, Any?>) = start(start, receiver, block as suspend ProducerCoroutine.() -> Unit)
 }

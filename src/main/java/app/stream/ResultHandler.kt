@@ -1,4 +1,4 @@
-package h6
+package app.stream
 
 /** Told the result of a reopened stream. */
 fun interface ResultHandler {
