@@ -61,9 +61,8 @@ fun ProducerCoroutine.awaitClose2(block: () -> Unit, continuation: ContinuationI
             onClose()
             throw e
         }
-        val suspended = COROUTINE_SUSPENDED
-        if (outcome === suspended) {
-            return suspended
+        if (outcome === COROUTINE_SUSPENDED) {
+            return COROUTINE_SUSPENDED
         }
     }
     // Reached once per finished wait, whether it returned at once or after resuming. Failures run

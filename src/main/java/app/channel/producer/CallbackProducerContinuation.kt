@@ -116,9 +116,6 @@ class CallbackProducerContinuation(
 
     override fun invokeSuspendRaw(result: Any?): Any? {
         var outcome = result
-        val interceptorKey = ContinuationInterceptor
-        val suspended = COROUTINE_SUSPENDED
-        val unit = Unit
         when (kind) {
             0 -> {
                 val tracker = first as LayoutTracker
@@ -138,11 +135,11 @@ class CallbackProducerContinuation(
                     val onClose = UnregisterListener(tracker, listener)
                     // Set before waiting so a resume enters the state-1 branch and only finishes.
                     state = 1
-                    if (producer.awaitClose2(onClose, this) === suspended) {
-                        return suspended
+                    if (producer.awaitClose2(onClose, this) === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
-                return unit
+                return Unit
             }
 
             1 -> {
@@ -159,16 +156,15 @@ class CallbackProducerContinuation(
                     // Saved because the resume path reads the holder from value, not from locals.
                     value = holder
                     state = 1
-                    val ioContext = Dispatchers.IO
                     val block = OpenStreamBlock(holder, null)
                     val oldContext = context
                     val newContext: CoroutineContext
                     // Depending on this check, the contexts are merged either by plain addition or
                     // through foldCopies.
-                    if (!ioContext.fold(false, HasCopyableElement(2))) {
-                        newContext = oldContext + ioContext
+                    if (!Dispatchers.IO.fold(false, HasCopyableElement(2))) {
+                        newContext = oldContext + Dispatchers.IO
                     } else {
-                        newContext = foldCopies(oldContext, ioContext, false)
+                        newContext = foldCopies(oldContext, Dispatchers.IO, false)
                     }
                     val job = newContext[Job]
                     if (job != null && !job.isActive) {
@@ -179,7 +175,7 @@ class CallbackProducerContinuation(
                             // Same context: run the block in place.
                             val coroutine = ScopeCoroutine(newContext, this)
                             outcome = startUndispatchedOrReturn(coroutine, coroutine, block)
-                        } else if (newContext[interceptorKey] != oldContext[interceptorKey]) {
+                        } else if (newContext[ContinuationInterceptor] != oldContext[ContinuationInterceptor]) {
                             // Other dispatcher: dispatch the block and race against its completion.
                             val coroutine = DispatchedCoroutine(newContext, this)
                             startCoroutineCancellable(block, coroutine, coroutine)
@@ -196,7 +192,7 @@ class CallbackProducerContinuation(
                                     if (current == 2) {
                                         val completedState = JobState.get(coroutine)
                                         outcome = completedState
-                                        val incomplete = if (completedState is IncompleteStateBox) completedState else null
+                                        val incomplete = completedState as? IncompleteStateBox
                                         if (incomplete != null) {
                                             val inner = incomplete.state
                                             if (inner != null) {
@@ -215,23 +211,22 @@ class CallbackProducerContinuation(
                             } while (!decision.compareAndSet(coroutine, 0, 1))
                             // The compare-and-set succeeded, so the block's completion resumes
                             // this frame with the stream later.
-                            outcome = suspended
+                            outcome = COROUTINE_SUSPENDED
                         } else {
                             // Same dispatcher, other context elements: run undispatched with the new context.
                             val coroutine = UndispatchedCoroutine(newContext, this)
-                            val coroutineContext = coroutine.context
                             // The previous value is restored in finally, so it is put back even
                             // when the block throws.
-                            val previous = updateThreadContext(coroutineContext, null)
+                            val previous = updateThreadContext(coroutine.context, null)
                             outcome = try {
                                 startUndispatchedOrReturn(coroutine, coroutine, block)
                             } finally {
-                                restoreThreadContext(coroutineContext, previous)
+                                restoreThreadContext(coroutine.context, previous)
                             }
                         }
                     }
-                    if (outcome === suspended) {
-                        return suspended
+                    if (outcome === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                     target = holder
                 } else {
@@ -245,7 +240,7 @@ class CallbackProducerContinuation(
                 // direct and the resumed path.
                 target.outputStream = outcome as OutputStream?
                 (second as ResultHandler).onResult(holder.resultValue)
-                return unit
+                return Unit
             }
 
             else -> {
@@ -255,48 +250,46 @@ class CallbackProducerContinuation(
                     val scope = value as CoroutineScope
                     val collector = first as FlowCollector<Any?>
                     val channelFlow = second as ChannelFlow
-                    val flowContext = channelFlow.context
                     var capacity = channelFlow.capacity
-                    // -3 is treated exactly like -2 when choosing the channel.
+                    // OPTIONAL_CHANNEL (-3) is treated exactly like BUFFERED when choosing the channel.
                     if (capacity == -3) {
-                        capacity = -2
+                        capacity = Channel.BUFFERED
                     }
                     val overflow = channelFlow.onBufferOverflow
                     val producerBlock = FlowCollectContinuation(channelFlow, null)
-                    val suspendPolicy = BufferOverflow.SUSPEND
                     val channel: Channel<Any?>
-                    // Int.MAX_VALUE ignores the overflow policy. Other sizes are used as is with
-                    // SUSPEND, otherwise with the overflow policy too, and a size of 0 becomes 1. -1 is accepted
-                    // only with SUSPEND and becomes a size-1 channel dropping the oldest element.
-                    if (capacity != -2) {
-                        if (capacity != -1) {
-                            channel = if (capacity != 0) {
-                                if (capacity != Int.MAX_VALUE) {
-                                    if (overflow == suspendPolicy) Channel(capacity) else Channel(capacity, overflow)
+                    // UNLIMITED ignores the overflow policy. Other sizes are used as is with SUSPEND,
+                    // otherwise with the overflow policy too, and a size of 0 becomes 1. CONFLATED is
+                    // accepted only with SUSPEND and becomes a size-1 channel dropping the oldest
+                    // element.
+                    if (capacity != Channel.BUFFERED) {
+                        if (capacity != Channel.CONFLATED) {
+                            channel = if (capacity != Channel.RENDEZVOUS) {
+                                if (capacity != Channel.UNLIMITED) {
+                                    if (overflow == BufferOverflow.SUSPEND) Channel(capacity) else Channel(capacity, overflow)
                                 } else {
-                                    Channel(Int.MAX_VALUE)
+                                    Channel(Channel.UNLIMITED)
                                 }
                             } else {
-                                if (overflow == suspendPolicy) Channel(0) else Channel(1, overflow)
+                                if (overflow == BufferOverflow.SUSPEND) Channel(Channel.RENDEZVOUS) else Channel(1, overflow)
                             }
                         } else {
-                            if (overflow != suspendPolicy) {
+                            if (overflow != BufferOverflow.SUSPEND) {
                                 throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                             }
                             channel = Channel(1, BufferOverflow.DROP_OLDEST)
                         }
-                    } else if (overflow == suspendPolicy) {
+                    } else if (overflow == BufferOverflow.SUSPEND) {
                         channel = Channel(CHANNEL_DEFAULT_CAPACITY)
                     } else {
                         channel = Channel(1, overflow)
                     }
-                    val producerContext = foldCopies(scope.coroutineContext, flowContext, true)
-                    val defaultDispatcher = Dispatchers.Default
+                    val producerContext = foldCopies(scope.coroutineContext, channelFlow.context, true)
                     // The default dispatcher is added only when the merged context has no
                     // interceptor and is not that dispatcher itself.
                     val launchContext =
-                        if (producerContext !== defaultDispatcher && producerContext[interceptorKey] == null) {
-                            producerContext + defaultDispatcher
+                        if (producerContext !== Dispatchers.Default && producerContext[ContinuationInterceptor] == null) {
+                            producerContext + Dispatchers.Default
                         } else {
                             producerContext
                         }
@@ -306,10 +299,8 @@ class CallbackProducerContinuation(
                     // finishes.
                     state = 1
                     val emitted = emitAllImpl(collector, producer, true, this)
-                    // Any non-suspended result is folded to unit; only the suspension marker is
-                    // returned.
-                    if ((if (emitted !== suspended) unit else emitted) === suspended) {
-                        return suspended
+                    if (emitted === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 } else {
                     if (currentState != 1) {
@@ -317,7 +308,7 @@ class CallbackProducerContinuation(
                     }
                     throwOnFailure(outcome)
                 }
-                return unit
+                return Unit
             }
         }
     }

@@ -79,11 +79,10 @@ class FlowCollectContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // branch instead of collecting again.
                     state = 1
                     val outcome = flow.collect(collector, this)
-                    val suspended = COROUTINE_SUSPENDED
                     // The suspension marker is passed up unchanged; any other return means
                     // collection finished and unit is returned.
-                    if (outcome === suspended) {
-                        return suspended
+                    if (outcome === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 return Unit
@@ -102,9 +101,8 @@ class FlowCollectContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val channelFlow = input as ChannelFlow
                     state = 1
                     val outcome = channelFlow.collectTo(scope, this)
-                    val suspended = COROUTINE_SUSPENDED
-                    if (outcome === suspended) {
-                        return suspended
+                    if (outcome === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 return Unit
