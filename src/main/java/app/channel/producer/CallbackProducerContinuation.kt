@@ -83,14 +83,14 @@ class CallbackProducerContinuation(
     override fun createCopy(input: Any?, continuation: Continuation<Any?>): Continuation<Any?> {
         when (kind) {
             0 -> {
-                val cpc = CallbackProducerContinuation(
+                val copy = CallbackProducerContinuation(
                     first as LayoutTracker,
                     second as Activity,
                     continuation,
                     0
                 )
-                cpc.value = input
-                return cpc
+                copy.value = input
+                return copy
             }
 
             // kind 1 drops the argument; its body needs only the holder and handler.
@@ -102,14 +102,14 @@ class CallbackProducerContinuation(
             )
 
             else -> {
-                val call = CallbackProducerContinuation(
+                val copy = CallbackProducerContinuation(
                     first as FlowCollector<Any?>,
                     second as ChannelFlow,
                     continuation,
                     2
                 )
-                call.value = input
-                return call
+                copy.value = input
+                return copy
             }
         }
     }
@@ -170,7 +170,7 @@ class CallbackProducerContinuation(
                     if (job != null && !job.isActive) {
                         throw job.getCancellationException()
                     }
-                    run l1@{
+                    run openStream@{
                         if (newContext === oldContext) {
                             // Same context: run the block in place.
                             val coroutine = ScopeCoroutine(newContext, this)
@@ -202,7 +202,7 @@ class CallbackProducerContinuation(
                                         if (outcome is app.coroutines.CompletedExceptionally) {
                                             throw outcome.cause
                                         }
-                                        return@l1
+                                        return@openStream
                                     }
                                     // Any other nonzero value means this side already suspended
                                     // once.

@@ -114,10 +114,10 @@ class FlowCollectContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
         return when (kind) {
             0 -> FlowCollectContinuation(source as Flow<Any?>, input as CollectTarget, continuation)
             else -> {
-                val con = FlowCollectContinuation(input as ChannelFlow, continuation)
+                val copy = FlowCollectContinuation(input as ChannelFlow, continuation)
                 // Only kind 1 copies the argument; kind 0 ignores it.
-                con.source = value
-                con
+                copy.source = value
+                copy
             }
         }
     }
