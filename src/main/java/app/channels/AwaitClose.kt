@@ -5,7 +5,7 @@ import app.coroutines.ContinuationImpl
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Job
 
-/** awaitClose2's frame: [block] the close block, [result] the result, [label] the label. */
+/** awaitClose2's frame: the close block, the result and the label kept across suspension. */
 class AwaitCloseFrame(continuation: Continuation<Any?>?) : ContinuationImpl(continuation) {
     @JvmField
     var block: () -> Unit = NO_OP

@@ -22,5 +22,6 @@ class ProducerCoroutine(context: CoroutineContext, channel: Channel<Any?>) :
     }
 
     /** Starts [block] with [receiver]. */
-    fun start(start: CoroutineStart, receiver: ProducerCoroutine, block: Function2<Any?, Any?, Any?>) = start(start, receiver, block as suspend ProducerCoroutine.() -> Unit)
+    fun start(start: CoroutineStart, receiver: ProducerCoroutine, block: Function2<Any?, Any?, Any?>) =
+        start(start, receiver, block as suspend ProducerCoroutine.() -> Unit)
 }
