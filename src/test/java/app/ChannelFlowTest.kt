@@ -1,5 +1,7 @@
 package app
 
+import app.flow.ChannelFlow
+import app.flow.collect.CollectTarget
 import app.flow.collect.FlowCollectContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
@@ -12,8 +14,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import app.flow.ChannelFlow
-import app.flow.collect.CollectTarget
 
 @Suppress("UNCHECKED_CAST")
 class ChannelFlowTest {

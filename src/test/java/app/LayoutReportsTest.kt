@@ -2,10 +2,10 @@ package app
 
 import android.app.Activity
 import app.channel.producer.LayoutTracker
-import app.channels.NO_OP
-import app.channels.awaitClose2
 import app.channels.AwaitCloseFrame
+import app.channels.NO_OP
 import app.channels.ProducerCoroutine
+import app.channels.awaitClose2
 import app.layout.DeviceBackend
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn

@@ -2,9 +2,11 @@ package app
 
 import app.channel.producer.CallbackProducerContinuation
 import app.stream.ResultHandler
+import app.stream.StreamHolder
 import java.io.File
 import java.io.OutputStream
 import java.util.concurrent.Executors
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,8 +20,6 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import app.stream.StreamHolder
-import kotlin.coroutines.cancellation.CancellationException
 
 @Suppress("UNCHECKED_CAST")
 class ReopenStreamTest {
