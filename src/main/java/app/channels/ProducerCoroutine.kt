@@ -23,5 +23,5 @@ class ProducerCoroutine(context: CoroutineContext, channel: Channel<Any?>) :
 
     /** Starts [block] with [receiver]. */
     fun start(start: CoroutineStart, receiver: ProducerCoroutine, block: Function2<Any?, Any?, Any?>) =
-        start(start, receiver, block as suspend ProducerCoroutine.() -> Unit)
+        super.start(start, receiver, block as suspend ProducerCoroutine.() -> Unit)
 }
